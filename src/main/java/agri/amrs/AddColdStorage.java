@@ -46,10 +46,10 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
 
     private void showLogoutDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.l("LOGOUT");
-        dialogBuilder.g("Do you really want to logout?");
-        dialogBuilder.e(android.R.drawable.ic_dialog_alert);
-        dialogBuilder.j(android.R.string.yes, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle("LOGOUT");
+        dialogBuilder.setMessage("Do you really want to logout?");
+        dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -66,8 +66,8 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
             }
 
         });
-        dialogBuilder.h(android.R.string.no, null);
-        dialogBuilder.m();
+        dialogBuilder.setNegativeButton(android.R.string.no, null);
+        dialogBuilder.show();
     }
 
     /**
@@ -166,9 +166,9 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_cold_storage);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(R.mipmap.tltle);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.mipmap.tltle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences mPrefs = getSharedPreferences("AMRS", MODE_PRIVATE);
         // These keys are written at login. A key that was never stored gives null.
         userName = mPrefs.getString("name", null);

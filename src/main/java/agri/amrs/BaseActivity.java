@@ -18,10 +18,10 @@ public class BaseActivity extends AppCompatActivity {
 
     private void showLogoutDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.l("LOGOUT");
-        dialogBuilder.g("Do you really want to logout?");
-        dialogBuilder.e(android.R.drawable.ic_dialog_alert);
-        dialogBuilder.j(android.R.string.yes, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle("LOGOUT");
+        dialogBuilder.setMessage("Do you really want to logout?");
+        dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences mPrefs = getSharedPreferences("AMRS", MODE_PRIVATE);
@@ -39,8 +39,8 @@ public class BaseActivity extends AppCompatActivity {
                 finish();
             }
         });
-        dialogBuilder.h(android.R.string.no, null);
-        dialogBuilder.m();
+        dialogBuilder.setNegativeButton(android.R.string.no, null);
+        dialogBuilder.show();
     }
 
     @Override
@@ -55,10 +55,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(R.mipmap.title);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.mipmap.title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         // The up arrow is shown only while more than one entry is on the framework fragment back
         // stack.
@@ -67,10 +67,10 @@ public class BaseActivity extends AppCompatActivity {
             public void onBackStackChanged() {
                 if (getFragmentManager().getBackStackEntryCount() > 1) {
 
-                    getSupportActionBar().t(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 } else {
 
-                    getSupportActionBar().t(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
                     }else {
                         intent = new Intent(BaseActivity.this, HomeUSActivity.class);
                     }
-                }else { intent = new Intent(this, agri.amrs.IMS.EntryActivity.class);
+                }else { intent = new Intent(this, agri.amrs.IMS.EntryActivity_com.class);
                 }
                 // CLEAR_TOP removes screens above an existing instance of the target, and finish()
                 // closes this one, so going home does not stack copies.

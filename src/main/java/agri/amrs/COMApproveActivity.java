@@ -32,8 +32,8 @@ public class COMApproveActivity extends BaseActivity {
     String url = "https://mrs.example/MRS/registration/approve_det_rm/12/0/";
     String urlParameters,str;
     private RecyclerView recyclerView;
-    private com_approve_adapter adapter;
-    ArrayList<com_approve_item> items = new ArrayList<com_approve_item>();
+    private ComApproveAdapter adapter;
+    ArrayList<ApproveItem> items = new ArrayList<ApproveItem>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +58,7 @@ public class COMApproveActivity extends BaseActivity {
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
-        adapter = new com_approve_adapter(items);
+        adapter = new ComApproveAdapter(items);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -146,7 +146,7 @@ public class COMApproveActivity extends BaseActivity {
                             Integer arraylength=jsonArray.length();
                             if(arraylength!=0) {
                                 for (Integer i = 0; i < arraylength; i++) {
-                                    com_approve_item item = new com_approve_item();
+                                    ApproveItem item = new ApproveItem();
                                     JSONObject preferenceObject = new JSONObject(jsonArray.getJSONObject(i).toString());
                                     item.setName(preferenceObject.getString("name").toString());
                                     // Rows for designation "1" carry the place name directly.
@@ -173,7 +173,7 @@ public class COMApproveActivity extends BaseActivity {
                                 }
                             }
                             else{
-                                com_approve_item item = new com_approve_item();
+                                ApproveItem item = new ApproveItem();
                                 item.setName("No Data Found");
                                 items.add(0,item);
                                 adapter.notifyDataSetChanged();

@@ -77,7 +77,7 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
         // The fetch is asynchronous, so items is still empty when onCreate returns. Rows arrive
         // later on the UI thread.
         new FetchMarketFeeTask(this).execute();
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
     @Override
     public void onItemClick(View view, int position) {
@@ -165,7 +165,7 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
                                     // Inserting at i appends, because items is empty when the only
                                     // fetch of this screen completes.
                                     items.add(i,priceItem);
-                                    adapter.h();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             else{
@@ -174,7 +174,7 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
                                 PriceItem priceItem=new PriceItem();
                                 priceItem.setCropName("No Data Found");
                                 items.add(0,priceItem);
-                                adapter.h();
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

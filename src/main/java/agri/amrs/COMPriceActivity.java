@@ -48,7 +48,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
     String day_string,month_string;
     private ProgressDialog progressDialog;
     private RecyclerView recyclerView;
-    private PriceAdapter adapter;
+    private PriceReportAdapter adapter;
     ArrayList<PriceItem> items = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
             txtDate.setVisibility(View.INVISIBLE);
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        adapter = new PriceAdapter(items);
+        adapter = new PriceReportAdapter(items);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -85,7 +85,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
         // Runs asynchronously. Rows are added later on the UI thread.
         new FetchPriceTask(this).execute();
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                     // Clearing first lets new rows replace the old ones. The parser's items.add(i,
                     // …) assumes an empty list.
                     items.clear();
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                     // An AsyncTask runs only once, so each date change needs a new task.
                     new FetchPriceTask(COMPriceActivity.this).execute();
                 }
@@ -238,7 +238,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                                     // reads it back from there.
                                     priceItem.setDistrictName(varId);
                                     items.add(i,priceItem);
-                                    adapter.h();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             else{
@@ -247,7 +247,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                                 PriceItem priceItem=new PriceItem();
                                 priceItem.setCropName("No Data Found");
                                 items.add(0,priceItem);
-                                adapter.h();
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -38,7 +38,7 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
     TextView nameView,placeView;
     private ProgressDialog progressDialog;
     private RecyclerView recyclerView;
-    private PriceAdapter adapter;
+    private PriceReportAdapter adapter;
     ArrayList<PriceItem> items = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
             url="https://www.agrimark.tn.gov.in/MRS/dist_report/dist_arrival_price_rep_rm/"+committeeId+"/"+varId;//district url
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        adapter = new PriceAdapter(items);
+        adapter = new PriceReportAdapter(items);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -73,7 +73,7 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
         // The body is empty because every filter is in the URL path.
         requestParams="";
         new FetchDistPriceTask(this).execute();
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
     @Override
     public void onItemClick(View view, int position) {
@@ -160,7 +160,7 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
                                     // dist_id is kept in unit so onItemClick can pass it on.
                                     priceItem.setUnit(distId);
                                     items.add(i,priceItem);
-                                    adapter.h();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             else{
@@ -169,7 +169,7 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
                                 PriceItem priceItem=new PriceItem();
                                 priceItem.setCropName("No Data Found");
                                 items.add(0,priceItem);
-                                adapter.h();
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

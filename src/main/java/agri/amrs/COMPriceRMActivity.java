@@ -37,7 +37,7 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
     String userName,commName,desgId,date;
     String postParams,responseBody,url="https://www.market-portal.example/MRS/registration/comm_arrival_price_rep_rm/";
     private RecyclerView recyclerView;
-    private PriceAdapter adapter;
+    private PriceReportAdapter adapter;
     String committeeId;
 
     /**
@@ -104,7 +104,7 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        adapter = new PriceAdapter(items);
+        adapter = new PriceReportAdapter(items);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);

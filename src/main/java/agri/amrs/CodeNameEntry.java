@@ -15,11 +15,11 @@ public class CodeNameEntry {
         return second;
     }
 
-    public void setFirst(String first) {
+    public void setCode(String first) {
         this.first = first;
     }
 
-    public void setSecond(String second) {
+    public void setName(String second) {
         this.second = second;
     }
 }

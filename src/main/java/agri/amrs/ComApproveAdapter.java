@@ -70,7 +70,7 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
         public void onClick(View v) {
             if (v.getId() == approveButton.getId()) {
 
-                ApproveItem item = items.get(j());
+                ApproveItem item = items.get(getAdapterPosition());
                 // The "No Data Found" placeholder row has no id, so this check stops a click on it
                 // from sending any request.
                 if (!item.getName().equals("No Data Found")) {
@@ -83,7 +83,7 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
                 }
             }
             else if(v.getId() == rejectButton.getId()) {
-                ApproveItem item = items.get(j());
+                ApproveItem item = items.get(getAdapterPosition());
                 if (!item.getName().equals("No Data Found")) {
                     Log.i("CLICK", item.getId().toString());
                     String id = item.getId().toString();

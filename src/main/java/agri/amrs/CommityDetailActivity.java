@@ -12,7 +12,7 @@ public class CommityDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commity_detail);
-        y().u(true);
-        y().v(R.mipmap.tltle);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.mipmap.tltle);
     }
 }

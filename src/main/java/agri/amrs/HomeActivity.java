@@ -24,10 +24,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         if (view == arrivalButton) {
             intent = new Intent(this, ArrivalActivity.class);
         } else if (view == marketButton) {
-            intent = new Intent(this, MarketfeeActivity.class);
+            intent = new Intent(this, COMMarketfeeActivity.class);
         }
         else if (view == reportButton) {
-            intent = new Intent(this, ReportActivity.class);
+            intent = new Intent(this, COMReportActivity.class);
         }
         else {
             return;

@@ -62,8 +62,8 @@ public class HomeCOAActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_coa);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(R.mipmap.tltle);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.mipmap.tltle);
 
         SharedPreferences preferences = getSharedPreferences("AMRS", MODE_PRIVATE);
         userName = preferences.getString("name", null);

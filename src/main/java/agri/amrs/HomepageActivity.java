@@ -49,7 +49,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 intent = new Intent(this, ContactActivity.class);
                 break;
             case R.id.imgbtn_report:
-                intent = new Intent(this, reportsActivity.class);
+                intent = new Intent(this, HomeCOAActivity.class);
                 break;
             default:
                 return;

@@ -38,10 +38,10 @@ public class IMSReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ims_report);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(R.mipmap.title);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.mipmap.title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         webView = findViewById(R.id.webView);
         // Links load inside this WebView, so navigation stays in the app.
@@ -99,7 +99,7 @@ public class IMSReportActivity extends AppCompatActivity {
                 else {
                     // No desg_id means no "AMRS" login is stored, so control goes to the IMS entry
                     // screen.
-                    intent = new Intent(IMSReportActivity.this, agri.amrs.IMS.EntryActivity.class);
+                    intent = new Intent(IMSReportActivity.this, agri.amrs.IMS.EntryActivity_com.class);
                 }
                 // CLEAR_TOP removes the activities above an existing instance of the target.
                 // Repeated home taps therefore do not stack new screens.

@@ -90,14 +90,15 @@ public class MenuFragment extends BlankFragment
                         startActivity(intent);
                         break;
                     case  6 :
-                       // Dummy serves two tiles, told apart only by "val": 2 here and 4 for
-                       // position 8.
+                       // Dummy serves three tiles, told apart only by "val": 2 here, 3 for
+                       // position 7 and 4 for position 8.
                        intent = new Intent(getActivity(), Dummy.class);
                            intent.putExtra("val",2);
 				        startActivity(intent);
                         break;
                     case 7:
-                       intent = new Intent(getActivity(), enamActivity.class);
+                       intent = new Intent(getActivity(), Dummy.class);
+                       intent.putExtra("val",3);
                        startActivity(intent);
                         break;
                     case 8:

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import agri.amrs.IMS.EntryActivity;
+import agri.amrs.IMS.EntryActivity_com;
 
 /**
  * Hosts a WebView opened on the scm_state page, with logout and role-based home navigation in the
@@ -32,11 +32,11 @@ public class ScmActivity extends AppCompatActivity {
     private void showLogoutDialog() {
         //show a alert dialog to confirm logout
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l("LOGOUT")
-                .g("Do you really want to logout?")
-                .e(android.R.drawable.ic_dialog_alert);
+        builder.setTitle("LOGOUT")
+                .setMessage("Do you really want to logout?")
+                .setIcon(android.R.drawable.ic_dialog_alert);
 
-        builder.j(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //clear the shared preferences
                 SharedPreferences.Editor emptyEditor = getSharedPreferences("AMRS", MODE_PRIVATE).edit();
@@ -58,9 +58,9 @@ public class ScmActivity extends AppCompatActivity {
         });
 
         // With a null listener, choosing no only closes the dialog.
-        builder.h(android.R.string.no, null);
+        builder.setNegativeButton(android.R.string.no, null);
 
-        builder.m();
+        builder.show();
     }
 
     @Override
@@ -78,10 +78,10 @@ public class ScmActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_scm);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(R.mipmap.title);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.mipmap.title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         webView = (WebView) findViewById(R.id.webView);
         webView.setWebViewClient(new ScmWebViewClient());
@@ -148,7 +148,7 @@ public class ScmActivity extends AppCompatActivity {
                         goTo = new Intent(this, HomeUSActivity.class);
                     }
                 } else {
-                    goTo = new Intent(this, EntryActivity.class);
+                    goTo = new Intent(this, EntryActivity_com.class);
                 }
                 // CLEAR_TOP removes activities above an existing instance of the target, and this
                 // activity finishes as well.

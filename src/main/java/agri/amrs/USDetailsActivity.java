@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Lists units that have not reported. The list comes from us_not_report, or from
  * us_not_report_dist for designation "6".
  */
-public class USDetailsActivity extends BaseActivity implements View.OnClickListener, RecyclerTouchListener.ClickListener {
+public class USDetailsActivity extends BaseActivity implements View.OnClickListener, RecyclerItemClickListener.OnItemClickListener {
 
     TextView userNameView, placeView;
     String userName, placeName, designationId, districtId, response;

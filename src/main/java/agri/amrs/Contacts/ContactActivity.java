@@ -13,14 +13,15 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a0;
-import c.f;
-import c.v;
-import c.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import io.realm.m;
-import io.realm.q;
-import io.realm.x;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,18 +42,18 @@ public class ContactActivity extends BaseActivity {
     SearchView searchView;
 
 
-    private m realm;
+    private Realm realm;
 
     //Data Fetch link
     public String contactsUrl = "https://www.portal.example/MRS/registration/getContact";
-    v client = new v();
+    OkHttpClient client = new OkHttpClient();
 
     //Convert RealmResult to ArrayList
-    private ArrayList<ContactItem> toContactItems(final x<RealmContact> realmContacts) {
+    private ArrayList<ContactItem> toContactItems(final RealmResults<RealmContact> realmContacts) {
         // Copies each stored record into a plain ContactItem, so the adapter works only with
         // ContactItem objects.
         ArrayList<ContactItem> items = new ArrayList<>();
-        q<RealmContact> realmContactsList = new q<>();
+        RealmList<RealmContact> realmContactsList = new RealmList<>();
         realmContactsList.addAll(realmContacts.subList(0, realmContacts.size()));
 
         for (int i = 0; i < realmContactsList.size(); i++) {
@@ -101,10 +102,10 @@ public class ContactActivity extends BaseActivity {
         Integer serialNumber = 1;
         for (RealmContact realmContact : contacts) {
             realmContact.setSerialNumber(serialNumber);
-            // Each contact is written between its own d and A calls, one pair per record.
-            realm.d();
-            realm.h0(realmContact);
-            realm.A();
+            // Each contact is written between its own beginTransaction and commitTransaction calls, one pair per record.
+            realm.beginTransaction();
+            realm.copyToRealm(realmContact);
+            realm.commitTransaction();
             serialNumber++;
         }
 
@@ -118,14 +119,14 @@ public class ContactActivity extends BaseActivity {
 
     //Fetch all Contacts
     void fetchContacts() throws IOException {
-        v client = new v();
-        y.a_2 request = new y.a_2()
-                .f(contactsUrl);
-        client.q(request.a()).C(
-                new f() {
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder request = new Request.Builder()
+                .url(contactsUrl);
+        client.newCall(request.build()).enqueue(
+                new Callback() {
                     @Override
-                    public void a(c.e_2 call, a0 response) throws IOException {
-                        final String myResponse = response.d().W();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        final String myResponse = response.body().string();
                         // Parsing is handed to the UI thread because it finishes and restarts this
                         // activity.
                         ContactActivity.this.runOnUiThread(new Runnable() {
@@ -138,7 +139,7 @@ public class ContactActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(c.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // On failure nothing is stored and the flag stays unset, so the next
                         // launch tries again.
                         call.cancel();
@@ -180,17 +181,17 @@ public class ContactActivity extends BaseActivity {
 
         //Search Bar
         searchView = findViewById(R.id.idsearchview);
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
-                // Every call re-filters the list with the given text. b returns false and does
+            public boolean onQueryTextChange(String s) {
+                // Every call re-filters the list with the given text. onQueryTextSubmit returns false and does
                 // nothing itself.
                 contactAdapter.getFilter().filter(s);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

@@ -16,6 +16,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                     // The row comes from the last long press and is looked up in the currently
                     // filtered list.
                     in.setData(Uri.parse("tel:"+ (filteredContacts.get(selectedPosition)).getPhone().toString()));
-                    a.g.d.a_2.a(v.getContext(), Manifest.permission.CALL_PHONE);
+                    ContextCompat.checkSelfPermission(v.getContext(), Manifest.permission.CALL_PHONE);
                     v.getContext().startActivity(in);
                     return false;
                 }

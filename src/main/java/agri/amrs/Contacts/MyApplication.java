@@ -2,8 +2,8 @@ package agri.amrs.Contacts;
 
 import android.app.Application;
 
-import io.realm.m;
-import io.realm.p;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 public class MyApplication extends Application {
     @Override
@@ -13,13 +13,13 @@ public class MyApplication extends Application {
 
         // Application.onCreate runs once per process before any activity, so this setup is done
         // before first use.
-        m.q0(this);
+        Realm.init(this);
 
-        p.a_2 builder = new p.a_2();
-        builder.d("default.realm");
-        builder.e(0L);
-        builder.b();
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+        builder.name("default.realm");
+        builder.schemaVersion(0L);
+        builder.deleteRealmIfMigrationNeeded();
 
-        m.r0(builder.a());
+        Realm.setDefaultConfiguration(builder.build());
     }
 }

@@ -1,14 +1,12 @@
 package agri.amrs.Contacts;
 
-import io.realm.b0;
-import io.realm.internal.n;
-import io.realm.t;
+import io.realm.RealmObject;
 
 /**
  * Stored contact record. Each public setter and getter forwards to a one-letter accessor that
  * reads or writes one field.
  */
-public class RealmContact extends t implements b0 {
+public class RealmContact extends RealmObject {
     private String name,
             mobile,
             email,
@@ -19,10 +17,6 @@ public class RealmContact extends t implements b0 {
     private int serial;
 
     public RealmContact() {
-        // Realm proxy instances set up their object context here
-        if (this instanceof n) {
-            ((n) this).o();
-        }
     }
 
     //Setter Methods
@@ -81,7 +75,6 @@ public class RealmContact extends t implements b0 {
 
     //Realm proxy accessors
 
-    @Override
     public void a(String a) {
         district = a;
     }
@@ -89,27 +82,22 @@ public class RealmContact extends t implements b0 {
     /**
      * extra has no public setter or getter; only b and n reach it.
      */
-    @Override
     public void b(String a) {
         extra = a;
     }
 
-    @Override
     public void c(String a) {
         email = a;
     }
 
-    @Override
     public String d() {
         return mobile;
     }
 
-    @Override
     public String f() {
         return district;
     }
 
-    @Override
     public String g() {
         return name;
     }
@@ -117,37 +105,30 @@ public class RealmContact extends t implements b0 {
     /**
      * h returns serial, the only read of the value set through setSerial.
      */
-    @Override
     public int h() {
         return serial;
     }
 
-    @Override
     public void i(String a) {
         mobile = a;
     }
 
-    @Override
     public void j(String a) {
         name = a;
     }
 
-    @Override
     public String k() {
         return email;
     }
 
-    @Override
     public String l() {
         return designation;
     }
 
-    @Override
     public void m(String a) {
         designation = a;
     }
 
-    @Override
     public String n() {
         return extra;
     }

@@ -3,17 +3,17 @@ package agri.amrs.Contacts;
 import android.app.Activity;
 import android.app.Application;
 
-import io.realm.m;
-import io.realm.x;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 public class RealmHelper {
 
-    private final m realm;
+    private final Realm realm;
     private static RealmHelper instance;
 
     public RealmHelper(Application context) {
         // The handle is obtained once here and shared by every caller through getRealm.
-        this.realm = m.n0();
+        this.realm = Realm.getDefaultInstance();
     }
 
     /**
@@ -31,21 +31,22 @@ public class RealmHelper {
 
 
     public void clearContacts() {
-        realm.d();
-        realm.A();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
 
     }
 
-    public x<RealmContact> getContacts() {
-        return realm.s0(RealmContact.class).c();
+    public RealmResults<RealmContact> getContacts() {
+        return realm.where(RealmContact.class).findAll();
 
     }
 
-    public m getRealm() {
+    public Realm getRealm() {
         return this.realm;
     }
 
     public void closeRealm() {
-        realm.c0();
+        realm.close();
     }
 }
