@@ -11,11 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import agri.amrs.backend.Backend;
 
@@ -43,10 +42,15 @@ final class Flow {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    static Class<Activity> activityClass(String name) throws ClassNotFoundException {
+        return (Class<Activity>) Class.forName(name);
+    }
+
     /** Builds and shows the activity of the intent. */
     static Activity open(Intent intent) throws ClassNotFoundException {
         Backend.startOnce();
-        return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()), intent)
+        return Robolectric.buildActivity(Flow.activityClass(intent.getComponent().getClassName()), intent)
                 .setup().get();
     }
 
@@ -59,7 +63,7 @@ final class Flow {
 
     /** Logs in on the Login screen and returns the home it opens. */
     static Activity login(String user, String password) throws ClassNotFoundException {
-        Activity login = open(new Intent(ApplicationProvider.getApplicationContext(), Login.class));
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), Login.class));
         type(login, R.id.username, user);
         type(login, R.id.password, password);
         login.findViewById(R.id.btn_login).performClick();

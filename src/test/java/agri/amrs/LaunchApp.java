@@ -12,13 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,10 +35,9 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Backend.startOnce();
-        Intent intent = ApplicationProvider.getApplicationContext().getPackageManager()
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("agri.amrs");
-        Activity activity = (Activity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        Activity activity = Robolectric.buildActivity(Flow.activityClass(intent.getComponent().getClassName()), intent).setup().get();
         String user = System.getProperty("amrs.user");
         if (user != null) {
             ((EditText) activity.findViewById(R.id.username)).setText(user);
@@ -52,8 +50,7 @@ public class LaunchApp {
                 Thread.sleep(10);
             }
             if (next != null) {
-                activity = (Activity) Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()), next).setup().get();
+                activity = Robolectric.buildActivity(Flow.activityClass(next.getComponent().getClassName()), next).setup().get();
                 for (int i = 0; i < 100; i++) {
                     shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(10);

@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /** The manifest's launcher opens and shows the login form. */
@@ -21,7 +20,7 @@ public class LoginFormTest {
 
     @Test
     public void launcherShowsLoginForm() throws Exception {
-        Intent intent = ApplicationProvider.getApplicationContext().getPackageManager()
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("agri.amrs");
         assertEquals(Login.class.getName(), intent.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(Login.class, intent).setup().get();
