@@ -76,6 +76,8 @@ public final class Store {
                 Master.commName("1"), null, null, null, null, "1", Master.name("master_district", "1"), null, null, null);
         add("users", u, "rmstaff", "amrs123", "9840000502", "rmstaff@amrs.example", "RMS", "S. Priya", "2", "502", "1",
                 Master.commName("1"), Master.name("tbl_rm", "101"), "101", null, null, "1", null, null, null, null);
+        add("users", u, "rmstaff2", "amrs123", "9840000506", "rmstaff2@amrs.example", "RMS", "N. Gopal", "3", "506", "2",
+                Master.commName("2"), Master.name("tbl_rm", "103"), "103", null, null, "2", null, null, null, null);
         add("users", u, "district", "amrs123", "9840000503", "district@amrs.example", "DDM", "M. Karthik", "6", "503", "2",
                 Master.commName("2"), null, null, null, null, "2", Master.name("master_district", "2"), null, null, null);
         add("users", u, "state", "amrs123", "9840000504", "state@amrs.example", "JDA", "R. Lakshmi", "12", "504", "0",
