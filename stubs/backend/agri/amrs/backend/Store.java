@@ -82,6 +82,8 @@ public final class Store {
                 "State", null, null, null, null, "0", "Tamil Nadu", null, null, null);
         add("users", u, "usstaff", "amrs123", "9840000505", "usstaff@amrs.example", "USO", "P. Anand", "8", "505", null,
                 null, null, null, Master.name("tbl_us", "201"), "201", "1", Master.name("master_district", "1"), null, null, null);
+        add("users", u, "usstaff2", "amrs123", "9840000507", "usstaff2@amrs.example", "USO", "A. Jothi", "8", "507", null,
+                null, null, null, Master.name("tbl_us", "202"), "202", "1", Master.name("master_district", "1"), null, null, null);
         add("users", u, "ims", "amrs123", "9840000601", "ims@amrs.example", "AE", "V. Selvam", null, null, null,
                 null, null, null, null, null, null, null, "601", "engineer", "1");
 

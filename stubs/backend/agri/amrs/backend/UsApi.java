@@ -76,14 +76,14 @@ final class UsApi {
         return l;
     }
 
-    /** One row per district with USs not reported today: its officer (the desg "6" user, else the district) and the count. */
+    /** One row per district with USs not reported today: its officer (the desg "6" user, else the committee's desg "1" user, else the district) and the count. */
     static String notReported() {
         List<String> l = new ArrayList<>();
         for (String[] d : Master.rows("master_district")) {
             int count = silent(d[0]).size();
             if (count == 0) continue;
             Map<String, String> u = null;
-            for (Map<String, String> x : Store.where("users", "district_id", d[0])) if ("6".equals(x.get("desg_id"))) u = x;
+            for (Map<String, String> x : Store.where("users", "district_id", d[0])) if ("6".equals(x.get("desg_id")) || u == null && "1".equals(x.get("desg_id"))) u = x;
             l.add(o("name", u == null ? d[1] : u.get("name"), "dist_name", d[1], "mobile_number", u == null ? "" : u.get("mobile_number"),
                     "dist_id", d[0], "tot_count", String.valueOf(count)));
         }
