@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,7 +176,7 @@ public class UsColdReportsTest {
         Activity table = Flow.next(cold);
         loaded();
         assertTrue(Flow.texts(table).contains("Madurai Cold Storage\n1000 MT\n60\n60\n12000\n12000\n"));
-        ((Spinner) table.findViewById(R.id.week_no)).setSelection(1, false);
+        choose(table, R.id.week_no, "Week 1");
         Flow.waitFor(() -> Flow.texts(table).contains("1\nPollachi Cold Storage\n500 MT\n80\n200\n16000\n40000\n"));
         assertFalse(Flow.texts(table).contains("Madurai Cold Storage"));
     }
@@ -277,11 +278,14 @@ public class UsColdReportsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Picks the spinner entry with that text, as a user's choice does (the selection is reported on layout). */
+    /**
+     * Picks the spinner entry with that text; the spinner reports it on the next layout, once
+     * (Robolectric's setSelection(int) would also report it at once, loading twice).
+     */
     private static void choose(Activity a, int id, String item) {
         Spinner s = a.findViewById(id);
         for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).toString().equals(item)) s.setSelection(i, false);
-        Flow.texts(a);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks download and returns the address of the ACTION_VIEW intent it starts. */
