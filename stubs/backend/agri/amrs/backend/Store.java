@@ -79,7 +79,7 @@ public final class Store {
         add("users", u, "district", "amrs123", "9840000503", "district@amrs.example", "DDM", "M. Karthik", "6", "503", "2",
                 Master.commName("2"), null, null, null, null, "2", Master.name("master_district", "2"), null, null, null);
         add("users", u, "state", "amrs123", "9840000504", "state@amrs.example", "JDA", "R. Lakshmi", "12", "504", "0",
-                "State", null, null, null, null, "0", "Tamil Nadu", null, null, null);
+                "State", null, null, null, null, "0", "Tamil Nadu", "604", "state", "1,2,3,4");
         add("users", u, "usstaff", "amrs123", "9840000505", "usstaff@amrs.example", "USO", "P. Anand", "8", "505", null,
                 null, null, null, Master.name("tbl_us", "201"), "201", "1", Master.name("master_district", "1"), null, null, null);
         add("users", u, "ims", "amrs123", "9840000601", "ims@amrs.example", "AE", "V. Selvam", null, null, null,

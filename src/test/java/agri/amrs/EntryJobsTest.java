@@ -1,0 +1,180 @@
+package agri.amrs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import agri.amrs.backend.Store;
+
+/** Data entry jobs from Login: RM arrival and prices, US arrival and its report, adding a cold storage. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryJobsTest {
+
+    @Test
+    public void rmArrivalSavedThenUpdated() throws Exception {
+        Activity home = Flow.login("rmstaff");
+        assertEquals("RM Arrival Saved", saveRm(home, "1200", "5400", "5600", "6000"));
+        assertEquals("RM Arrival Updated", saveRm(home, "900", "5500", "5700", "6100"));
+        List<Map<String, String>> rows = rmRows("61");
+        assertEquals(1, rows.size());
+        assertEquals("900 5500 5700 6100 502 6", String.join(" ", rows.get(0).get("arrival"), rows.get(0).get("min"),
+                rows.get(0).get("modal"), rows.get(0).get("max"), rows.get(0).get("reg_id"), rows.get(0).get("crop_id")));
+    }
+
+    @Test
+    public void rmMaxNotAboveMinSendsNothing() throws Exception {
+        Activity entry = rmEntry(Flow.login("rmstaff"), "Suvin");
+        fill(entry, "100", "5000", "5000", "5000");
+        Flow.click(entry, R.id.btn_save);
+        assertEquals("Max Price Should be Greater than Min Price", ShadowToast.getTextOfLatestToast());
+        assertTrue(!entry.isFinishing() && rmRows("62").isEmpty());
+    }
+
+    @Test
+    public void usArrivalSavedUpdatedAndReported() throws Exception {
+        Activity home = Flow.login("usstaff");
+        assertEquals("US Arrival Saved", saveUs(home, "400"));
+        assertEquals("US Arrival Updated", saveUs(home, "450"));
+        assertEquals(1, Store.table("us_arrivals").stream()
+                .filter(r -> r.get("date").equals(today()) && r.get("us_id").equals("201")).count());
+        assertEquals("VEG \n ARRIVAL(KG) \n450|FRUIT \n ARRIVAL(KG) \n150|VALUE \n (Rs) \n25000|FARMERS \n (Nos) \n12|"
+                + "CONSUMERS \n (Nos) \n300", usReport(home));
+    }
+
+    @Test
+    public void usReportOfUsWithNoEntryShowsNull() throws Exception {
+        Activity home = Flow.login("usstaff");
+        // Another US's staff: the first US the backend holds no figures of today.
+        String us = Stream.of("201", "202", "203", "204", "205").filter(id -> Store.table("us_arrivals").stream()
+                .noneMatch(r -> r.get("date").equals(today()) && r.get("us_id").equals(id))).findFirst().get();
+        home.getSharedPreferences("AMRS", Context.MODE_PRIVATE).edit().putString("master_us_id", us).commit();
+        assertEquals("VEG \n ARRIVAL(KG) \n null|FRUIT \n ARRIVAL(KG) \n null|VALUE \n (Rs) \n null|FARMERS \n (Nos) \n null|"
+                + "CONSUMERS \n (Nos) \n null", usReport(home));
+    }
+
+    @Test
+    public void coldStorageSavedForCommittee() throws Exception {
+        Activity add = coldForm();
+        String name = "Kinathukadavu Cold Storage " + System.nanoTime();
+        Flow.type(add, R.id.place_cold_storage, name);
+        pick(add, R.id.year_of_cons, "2019");
+        pick(add, R.id.capacity, "1000 MT");
+        pick(add, R.id.scheme, "NADP");
+        Flow.click(add, R.id.add_coldstorage);
+        Flow.waitFor(add::isFinishing);
+        assertEquals("Cold Storage Saved", ShadowToast.getTextOfLatestToast());
+        Map<String, String> row = Store.table("cold_storages").stream()
+                .filter(r -> r.get("cold_storage_name").equals(name)).findFirst().get();
+        assertEquals("1 2 2 2019", String.join(" ", row.get("committee_id"), row.get("scheme_id"), row.get("capacity_id"),
+                row.get("years_of_cons")));
+    }
+
+    @Test
+    public void coldStorageWithoutNameIsRefused() throws Exception {
+        Activity add = coldForm();
+        int before = Store.table("cold_storages").size();
+        Flow.click(add, R.id.add_coldstorage);
+        assertEquals("ERROR : Please Enter Place Name", ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing() && Store.table("cold_storages").size() == before);
+    }
+
+    /** The committee login's add-cold-storage form. */
+    private static Activity coldForm() throws Exception {
+        Activity home = Flow.login("committee");
+        Flow.click(home, R.id.btn_add_cold);
+        return Flow.next(home);
+    }
+
+    /** Saves the day's figures of the user's US and returns the toast once the form has closed. */
+    private static String saveUs(Activity home, String veg) throws Exception {
+        Flow.click(home, R.id.btn_arr);
+        Activity form = Flow.next(home);
+        Flow.type(form, R.id.veg_arrival, veg);
+        Flow.type(form, R.id.fruit_arrival, "150");
+        Flow.type(form, R.id.value, "25000");
+        Flow.type(form, R.id.no_of_farmers, "12");
+        Flow.type(form, R.id.no_of_consumers, "300");
+        Flow.click(form, R.id.btn_us_save);
+        Flow.waitFor(form::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The five figures the US report shows, joined by |. */
+    private static String usReport(Activity home) throws Exception {
+        Flow.click(home, R.id.btn_report);
+        Activity report = Flow.next(home);
+        int[] ids = {R.id.veg_arrival, R.id.fruit_arrival, R.id.value, R.id.no_of_farmers, R.id.no_of_consumers};
+        Flow.waitFor(() -> ((TextView) report.findViewById(ids[4])).length() > 0);
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            out.append(out.length() > 0 ? "|" : "").append(((TextView) report.findViewById(id)).getText());
+        }
+        return out.toString();
+    }
+
+    /** Opens the entry form of a Cotton variety from the RM home. */
+    private static Activity rmEntry(Activity home, String variety) throws Exception {
+        Flow.click(home, R.id.btn_arr);
+        Activity arrival = Flow.next(home);
+        pick(arrival, R.id.crop, "Cotton");
+        pick(arrival, R.id.variety, variety);
+        Flow.click(arrival, R.id.btn_add_arr);
+        return Flow.next(arrival);
+    }
+
+    private static void fill(Activity entry, String arrival, String min, String modal, String max) {
+        Flow.type(entry, R.id.arrival, arrival);
+        Flow.type(entry, R.id.min_price, min);
+        Flow.type(entry, R.id.modal_price, modal);
+        Flow.type(entry, R.id.max_price, max);
+    }
+
+    /** Saves an arrival of Cotton (MCU 5) and returns the toast once the form has closed. */
+    private static String saveRm(Activity home, String arrival, String min, String modal, String max) throws Exception {
+        Activity entry = rmEntry(home, "MCU 5");
+        fill(entry, arrival, min, modal, max);
+        Flow.click(entry, R.id.btn_save);
+        Flow.waitFor(entry::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Today's arrivals the backend holds for RM 101 and the variety. */
+    private static List<Map<String, String>> rmRows(String variety) {
+        List<Map<String, String>> rows = Store.table("rm_arrivals");
+        rows.removeIf(r -> !(r.get("date").equals(today()) && r.get("rm_id").equals("101") && r.get("var_id").equals(variety)));
+        return rows;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    }
+
+    /** Chooses the spinner item with the label; its listener hears of it once, at layout, as after a tap. */
+    private static void pick(Activity activity, int id, String label) {
+        Spinner spinner = activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i, false);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(label, String.valueOf(spinner.getSelectedItem()));
+    }
+}

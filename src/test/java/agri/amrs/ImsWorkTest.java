@@ -1,0 +1,139 @@
+package agri.amrs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import agri.amrs.backend.Store;
+
+/** The IMS work report from Login: pick a work, photograph it, save the report; the completed-work rule; no network. */
+@RunWith(RobolectricTestRunner.class)
+public class ImsWorkTest {
+
+    /**
+     * The form's tasks empty the lists behind its spinners from their own thread while the screen may
+     * measure them; run in turn on the main thread, each run goes the same way.
+     */
+    @Before
+    public void tasksInTurn() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void workReportWithPictureIsStored() throws Exception {
+        Activity form = Flow.login("ims");
+        pick(form, R.id.work_code, "CBE-GD-01");
+        Flow.waitFor(() -> text(form, R.id.build_type).equals("Godown"));
+        assertEquals("Coimbatore", text(form, R.id.dist));
+        pick(form, R.id.built_level, "Roof");
+        pick(form, R.id.work_level, "Roof Slab");
+
+        Flow.click(form, R.id.btnCapturePicture);
+        Activity camera = Flow.next(form);
+        ShadowActivity.IntentForResult request = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        Flow.waitFor(camera::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+        String url = text(form, R.id.url);
+        assertTrue(url, url.matches("https://portal\\.example/Building/Work/image/\\d+\\.jpg"));
+        assertNotNull(Store.image(Integer.parseInt(url.replaceAll("\\D", ""))));
+        assertNotNull(((ImageView) form.findViewById(R.id.imgPreview)).getDrawable());
+
+        Flow.type(form, R.id.editText, "Roof slab cast");
+        Flow.click(form, R.id.btn_save);
+        Flow.waitFor(form::isFinishing);
+        assertEquals("Inserted Successfully", ShadowToast.getTextOfLatestToast());
+        List<Map<String, String>> reports = Store.table("work_reports");
+        Map<String, String> r = reports.get(reports.size() - 1);
+        assertEquals("1 4 8 Roof slab cast " + url + "  601 engineer", String.join(" ", r.get("work_id"), r.get("stage"),
+                r.get("sub_stage"), r.get("remarks"), r.get("image_url"), r.get("image_url2"), r.get("user_id"), r.get("user_type")));
+
+        Activity again = Flow.next(form);
+        assertEquals("", text(again, R.id.url));
+        Flow.click(again, R.id.btn_report);
+        WebView page = Flow.next(again).findViewById(R.id.webView);
+        assertEquals("https://www.agrimark.tn.gov.in/Building/mobile_report/getWorks", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void completedWorkSendsStage7SubStage24() throws Exception {
+        Activity form = Flow.login("ims");
+        pick(form, R.id.work_code, "CBE-DY-02");
+        Flow.waitFor(() -> text(form, R.id.stage_work).equals("Work Completed\nWork Completed"));
+        pick(form, R.id.built_level, "Foundation");
+        pick(form, R.id.work_level, "Footing");
+        int before = Store.table("work_reports").size();
+        Flow.click(form, R.id.btn_save);
+        Flow.waitFor(form::isFinishing);
+        List<Map<String, String>> reports = Store.table("work_reports");
+        assertEquals(before + 1, reports.size());
+        Map<String, String> r = reports.get(before);
+        assertEquals("2 7 24", String.join(" ", r.get("work_id"), r.get("stage"), r.get("sub_stage")));
+    }
+
+    @Test
+    public void noNetworkIsToldOnStateImsTile() throws Exception {
+        Activity home = Flow.login("state");
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        GridView tiles = home.findViewById(R.id.gridview);
+        tiles.performItemClick(null, 3, 3);
+        Activity form = Flow.next(home);
+        assertEquals("agri.amrs.IMS.EntryActivity_com", form.getClass().getName());
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    /** Waits for the spinner to list the label, then chooses it; its listener hears once, at layout, as after a tap. */
+    private static void pick(Activity activity, int id, String label) {
+        Spinner spinner = activity.findViewById(id);
+        Flow.waitFor(() -> position(spinner, label) >= 0);
+        spinner.setSelection(position(spinner, label), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(label, String.valueOf(spinner.getSelectedItem()));
+    }
+
+    private static int position(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
