@@ -36,8 +36,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     private ProgressDialog progressDialog;
     String postParams,responseBody,url="https://www.agrimark.tn.gov.in/MRS/registration/login";
     /**
-     * Only the keys present in the reply are stored, so a key that does not apply to the user stays
-     * unset.
+     * Both files are cleared first and only the keys present in the reply are stored, so a key that
+     * does not apply to the user stays unset.
      */
     String[] amrsKeys = {"name","desg_id","registration_id","committee_id","comm_name","rm_name",
             "master_rm_id","us_name","master_us_id","district_id","District_Name"};
@@ -64,13 +64,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
      * Stores the session and opens the home screen. With no desg_id the user is an IMS user.
      */
     private void openHome(JSONObject json) throws JSONException {
-        SharedPreferences.Editor editor = getSharedPreferences("AMRS", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("AMRS", Context.MODE_PRIVATE).edit().clear();
         for (String key : amrsKeys) {
             if (json.has(key))
                 editor.putString(key, json.getString(key));
         }
         editor.commit();
-        editor = getSharedPreferences("BUILDING", Context.MODE_PRIVATE).edit();
+        editor = getSharedPreferences("BUILDING", Context.MODE_PRIVATE).edit().clear();
         for (String key : buildingKeys) {
             if (json.has(key))
                 editor.putString(key, json.getString(key));
