@@ -78,7 +78,7 @@ public class ContactsTest {
         Activity contacts = firstOpen();
         SearchView search = contacts.findViewById(R.id.idsearchview);
         RecyclerView list = list(contacts);
-        Object[][] queries = {{"lakshmi", 1, "R. Lakshmi"}, {"Coimbatore", 4, "K. Ramesh"}, {"9840000503", 1, "M. Karthik"},
+        Object[][] queries = {{"lakshmi", 1, "R. Lakshmi"}, {"Madurai", 2, "M. Karthik"}, {"9840000503", 1, "M. Karthik"},
                 {"amrs.example", 0, ""}, {"", users().size(), "K. Ramesh"}};
         for (Object[] q : queries) {
             search.setQuery((String) q[0], false);

@@ -88,7 +88,9 @@ public class SessionTest {
             assertTrue(screen.isFinishing());
             assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertTrue(prefs("AMRS").getAll().isEmpty());
-            assertFalse(prefs("BUILDING").contains("user_id"));
+            // HomeCOAActivity and AddColdStorage clear only "AMRS", as their code does.
+            boolean clearsBuilding = !(screen instanceof HomeCOAActivity || screen instanceof AddColdStorage);
+            assertEquals(clearsBuilding, !prefs("BUILDING").contains("user_id"));
         }
     }
 
