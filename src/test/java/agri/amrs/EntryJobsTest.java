@@ -2,16 +2,11 @@ package agri.amrs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -41,7 +36,7 @@ public class EntryJobsTest {
     @Test
     public void rmMaxNotAboveMinSendsNothing() throws Exception {
         Activity entry = rmEntry(Flow.login("rmstaff"), "Suvin");
-        fill(entry, "100", "5000", "5000", "5000");
+        Flow.fill(entry, "100", "5000", "5000", "5000");
         Flow.click(entry, R.id.btn_save);
         assertEquals("Max Price Should be Greater than Min Price", ShadowToast.getTextOfLatestToast());
         assertTrue(!entry.isFinishing() && rmRows("62").isEmpty());
@@ -50,10 +45,10 @@ public class EntryJobsTest {
     @Test
     public void usArrivalSavedUpdatedAndReported() throws Exception {
         Activity home = Flow.login("usstaff");
-        assertEquals("US Arrival Saved", saveUs(home, "400"));
-        assertEquals("US Arrival Updated", saveUs(home, "450"));
+        assertEquals("US Arrival Saved", Flow.saveUs(home, "400", "150", "25000", "12", "300"));
+        assertEquals("US Arrival Updated", Flow.saveUs(home, "450", "150", "25000", "12", "300"));
         assertEquals(1, Store.table("us_arrivals").stream()
-                .filter(r -> r.get("date").equals(today()) && r.get("us_id").equals("201")).count());
+                .filter(r -> r.get("date").equals(Flow.today()) && r.get("us_id").equals("201")).count());
         assertEquals("VEG \n ARRIVAL(KG) \n450|FRUIT \n ARRIVAL(KG) \n150|VALUE \n (Rs) \n25000|FARMERS \n (Nos) \n12|"
                 + "CONSUMERS \n (Nos) \n300", usReport(home));
     }
@@ -63,7 +58,7 @@ public class EntryJobsTest {
         Activity home = Flow.login("usstaff");
         // Another US's staff: the first US the backend holds no figures of today.
         String us = Stream.of("201", "202", "203", "204", "205").filter(id -> Store.table("us_arrivals").stream()
-                .noneMatch(r -> r.get("date").equals(today()) && r.get("us_id").equals(id))).findFirst().get();
+                .noneMatch(r -> r.get("date").equals(Flow.today()) && r.get("us_id").equals(id))).findFirst().get();
         home.getSharedPreferences("AMRS", Context.MODE_PRIVATE).edit().putString("master_us_id", us).commit();
         assertEquals("VEG \n ARRIVAL(KG) \n null|FRUIT \n ARRIVAL(KG) \n null|VALUE \n (Rs) \n null|FARMERS \n (Nos) \n null|"
                 + "CONSUMERS \n (Nos) \n null", usReport(home));
@@ -74,9 +69,9 @@ public class EntryJobsTest {
         Activity add = coldForm();
         String name = "Kinathukadavu Cold Storage " + System.nanoTime();
         Flow.type(add, R.id.place_cold_storage, name);
-        pick(add, R.id.year_of_cons, "2019");
-        pick(add, R.id.capacity, "1000 MT");
-        pick(add, R.id.scheme, "NADP");
+        Flow.pick(add, R.id.year_of_cons, "2019");
+        Flow.pick(add, R.id.capacity, "1000 MT");
+        Flow.pick(add, R.id.scheme, "NADP");
         Flow.click(add, R.id.add_coldstorage);
         Flow.waitFor(add::isFinishing);
         assertEquals("Cold Storage Saved", ShadowToast.getTextOfLatestToast());
@@ -102,20 +97,6 @@ public class EntryJobsTest {
         return Flow.next(home);
     }
 
-    /** Saves the day's figures of the user's US and returns the toast once the form has closed. */
-    private static String saveUs(Activity home, String veg) throws Exception {
-        Flow.click(home, R.id.btn_arr);
-        Activity form = Flow.next(home);
-        Flow.type(form, R.id.veg_arrival, veg);
-        Flow.type(form, R.id.fruit_arrival, "150");
-        Flow.type(form, R.id.value, "25000");
-        Flow.type(form, R.id.no_of_farmers, "12");
-        Flow.type(form, R.id.no_of_consumers, "300");
-        Flow.click(form, R.id.btn_us_save);
-        Flow.waitFor(form::isFinishing);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The five figures the US report shows, joined by |. */
     private static String usReport(Activity home) throws Exception {
         Flow.click(home, R.id.btn_report);
@@ -124,7 +105,7 @@ public class EntryJobsTest {
         Flow.waitFor(() -> ((TextView) report.findViewById(ids[4])).length() > 0);
         StringBuilder out = new StringBuilder();
         for (int id : ids) {
-            out.append(out.length() > 0 ? "|" : "").append(((TextView) report.findViewById(id)).getText());
+            out.append(out.length() > 0 ? "|" : "").append(Flow.text(report, id));
         }
         return out.toString();
     }
@@ -133,23 +114,16 @@ public class EntryJobsTest {
     private static Activity rmEntry(Activity home, String variety) throws Exception {
         Flow.click(home, R.id.btn_arr);
         Activity arrival = Flow.next(home);
-        pick(arrival, R.id.crop, "Cotton");
-        pick(arrival, R.id.variety, variety);
+        Flow.pick(arrival, R.id.crop, "Cotton");
+        Flow.pick(arrival, R.id.variety, variety);
         Flow.click(arrival, R.id.btn_add_arr);
         return Flow.next(arrival);
-    }
-
-    private static void fill(Activity entry, String arrival, String min, String modal, String max) {
-        Flow.type(entry, R.id.arrival, arrival);
-        Flow.type(entry, R.id.min_price, min);
-        Flow.type(entry, R.id.modal_price, modal);
-        Flow.type(entry, R.id.max_price, max);
     }
 
     /** Saves an arrival of Cotton (MCU 5) and returns the toast once the form has closed. */
     private static String saveRm(Activity home, String arrival, String min, String modal, String max) throws Exception {
         Activity entry = rmEntry(home, "MCU 5");
-        fill(entry, arrival, min, modal, max);
+        Flow.fill(entry, arrival, min, modal, max);
         Flow.click(entry, R.id.btn_save);
         Flow.waitFor(entry::isFinishing);
         return ShadowToast.getTextOfLatestToast();
@@ -158,23 +132,7 @@ public class EntryJobsTest {
     /** Today's arrivals the backend holds for RM 101 and the variety. */
     private static List<Map<String, String>> rmRows(String variety) {
         List<Map<String, String>> rows = Store.table("rm_arrivals");
-        rows.removeIf(r -> !(r.get("date").equals(today()) && r.get("rm_id").equals("101") && r.get("var_id").equals(variety)));
+        rows.removeIf(r -> !(r.get("date").equals(Flow.today()) && r.get("rm_id").equals("101") && r.get("var_id").equals(variety)));
         return rows;
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-    }
-
-    /** Chooses the spinner item with the label; its listener hears of it once, at layout, as after a tap. */
-    private static void pick(Activity activity, int id, String label) {
-        Spinner spinner = activity.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i, false);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(label, String.valueOf(spinner.getSelectedItem()));
     }
 }

@@ -1,20 +1,30 @@
 package agri.amrs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import agri.amrs.backend.Backend;
 
@@ -101,5 +111,87 @@ final class Flow {
     static String texts(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The text of the screen's TextView with the id. */
+    static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    /** Waits for the spinner to list the label, then chooses it; its listener hears once, at layout, as after a tap. */
+    static void pick(Activity activity, int id, String label) {
+        Spinner spinner = activity.findViewById(id);
+        waitFor(() -> position(spinner, label) >= 0);
+        spinner.setSelection(position(spinner, label), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(label, String.valueOf(spinner.getSelectedItem()));
+    }
+
+    private static int position(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the screen that the state home's tile i or, for an id, the screen's button starts. */
+    static Activity from(Activity screen, int step) throws ClassNotFoundException {
+        if (step < 9) {
+            GridView grid = screen.findViewById(R.id.gridview);
+            grid.performItemClick(grid.getAdapter().getView(step, null, grid), step, step);
+        } else {
+            click(screen, step);
+        }
+        return next(screen);
+    }
+
+    /** The row of the screen's list that shows the text. */
+    static View row(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps the list row that shows the text as a finger would, through the list, and opens the screen it starts. */
+    static Activity tap(Activity activity, String text) throws ClassNotFoundException {
+        View row = row(activity, text);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View list = activity.findViewById(R.id.recycler_view);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return next(activity);
+    }
+
+    /** Types an RM arrival and its prices into the RM entry form. */
+    static void fill(Activity entry, String arrival, String min, String modal, String max) {
+        type(entry, R.id.arrival, arrival);
+        type(entry, R.id.min_price, min);
+        type(entry, R.id.modal_price, modal);
+        type(entry, R.id.max_price, max);
+    }
+
+    /** Saves the day's figures (veg, fruit, value, farmers, consumers) from a US home; the toast once the form closed. */
+    static String saveUs(Activity home, String... figures) throws ClassNotFoundException {
+        click(home, R.id.btn_arr);
+        Activity form = next(home);
+        int[] ids = {R.id.veg_arrival, R.id.fruit_arrival, R.id.value, R.id.no_of_farmers, R.id.no_of_consumers};
+        for (int i = 0; i < ids.length; i++) {
+            type(form, ids[i], figures[i]);
+        }
+        click(form, R.id.btn_us_save);
+        waitFor(form::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Today's date as the app and the backend write it. */
+    static String today() {
+        return LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 }

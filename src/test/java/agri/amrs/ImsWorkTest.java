@@ -11,13 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -51,11 +47,11 @@ public class ImsWorkTest {
     @Test
     public void workReportWithPictureIsStored() throws Exception {
         Activity form = Flow.login("ims");
-        pick(form, R.id.work_code, "CBE-GD-01");
-        Flow.waitFor(() -> text(form, R.id.build_type).equals("Godown"));
-        assertEquals("Coimbatore", text(form, R.id.dist));
-        pick(form, R.id.built_level, "Roof");
-        pick(form, R.id.work_level, "Roof Slab");
+        Flow.pick(form, R.id.work_code, "CBE-GD-01");
+        Flow.waitFor(() -> Flow.text(form, R.id.build_type).equals("Godown"));
+        assertEquals("Coimbatore", Flow.text(form, R.id.dist));
+        Flow.pick(form, R.id.built_level, "Roof");
+        Flow.pick(form, R.id.work_level, "Roof Slab");
 
         Flow.click(form, R.id.btnCapturePicture);
         Activity camera = Flow.next(form);
@@ -65,7 +61,7 @@ public class ImsWorkTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
         Flow.waitFor(camera::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
-        String url = text(form, R.id.url);
+        String url = Flow.text(form, R.id.url);
         assertTrue(url, url.matches("https://portal\\.example/Building/Work/image/\\d+\\.jpg"));
         assertNotNull(Store.image(Integer.parseInt(url.replaceAll("\\D", ""))));
         assertNotNull(((ImageView) form.findViewById(R.id.imgPreview)).getDrawable());
@@ -80,7 +76,7 @@ public class ImsWorkTest {
                 r.get("sub_stage"), r.get("remarks"), r.get("image_url"), r.get("image_url2"), r.get("user_id"), r.get("user_type")));
 
         Activity again = Flow.next(form);
-        assertEquals("", text(again, R.id.url));
+        assertEquals("", Flow.text(again, R.id.url));
         Flow.click(again, R.id.btn_report);
         WebView page = Flow.next(again).findViewById(R.id.webView);
         assertEquals("https://www.agrimark.tn.gov.in/Building/mobile_report/getWorks", shadowOf(page).getLastLoadedUrl());
@@ -89,10 +85,10 @@ public class ImsWorkTest {
     @Test
     public void completedWorkSendsStage7SubStage24() throws Exception {
         Activity form = Flow.login("ims");
-        pick(form, R.id.work_code, "CBE-DY-02");
-        Flow.waitFor(() -> text(form, R.id.stage_work).equals("Work Completed\nWork Completed"));
-        pick(form, R.id.built_level, "Foundation");
-        pick(form, R.id.work_level, "Footing");
+        Flow.pick(form, R.id.work_code, "CBE-DY-02");
+        Flow.waitFor(() -> Flow.text(form, R.id.stage_work).equals("Work Completed\nWork Completed"));
+        Flow.pick(form, R.id.built_level, "Foundation");
+        Flow.pick(form, R.id.work_level, "Footing");
         int before = Store.table("work_reports").size();
         Flow.click(form, R.id.btn_save);
         Flow.waitFor(form::isFinishing);
@@ -108,32 +104,8 @@ public class ImsWorkTest {
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        GridView tiles = home.findViewById(R.id.gridview);
-        tiles.performItemClick(null, 3, 3);
-        Activity form = Flow.next(home);
+        Activity form = Flow.from(home, 3);
         assertEquals("agri.amrs.IMS.EntryActivity_com", form.getClass().getName());
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    /** Waits for the spinner to list the label, then chooses it; its listener hears once, at layout, as after a tap. */
-    private static void pick(Activity activity, int id, String label) {
-        Spinner spinner = activity.findViewById(id);
-        Flow.waitFor(() -> position(spinner, label) >= 0);
-        spinner.setSelection(position(spinner, label), false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(label, String.valueOf(spinner.getSelectedItem()));
-    }
-
-    private static int position(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

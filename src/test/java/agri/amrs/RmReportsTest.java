@@ -8,17 +8,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -45,11 +39,11 @@ public class RmReportsTest {
         save("rmstaff2", 0, 1, "2000", "2100", "2500", "2300");
         Activity crops = report("state", R.id.btn_arrivals);
         assertThat(shown(crops), containsString("Paddy\nPonni\n" + mt(kg("12")) + " MT"));
-        Activity dists = tap(crops, "Ponni");
+        Activity dists = Flow.tap(crops, "Ponni");
         String s = shown(dists);
         assertThat(s, containsString("Coimbatore\nPonni\n" + mt(kg("12", "101", "102")) + " MT"));
         assertThat(s, containsString("Madurai\nPonni\n" + mt(kg("12", "103", "104")) + " MT"));
-        Activity rms = tap(dists, "Madurai");
+        Activity rms = Flow.tap(dists, "Madurai");
         s = shown(rms);
         assertThat(s, containsString("Usilampatti RM\nPonni\n" + kg("12", "103").toPlainString() + " Kg"));
         assertThat(s, not(containsString("Pollachi")));
@@ -61,11 +55,11 @@ public class RmReportsTest {
         save("rmstaff2", 1, 1, "800", "1600", "2000", "1800");
         Activity crops = report("state", R.id.btn_price);
         assertThat(shown(crops), containsString("Maize(Hybrid)\n" + prices("1500\nPollachi RM", "2000\nUsilampatti RM", "1750")));
-        Activity dists = tap(crops, "Maize(Hybrid)");
+        Activity dists = Flow.tap(crops, "Maize(Hybrid)");
         String s = shown(dists);
         assertThat(s, containsString("Coimbatore\n" + prices("1500", "1900", "1700")));
         assertThat(s, containsString("Madurai\n" + prices("1600", "2000", "1800")));
-        Activity rms = tap(dists, "Madurai");
+        Activity rms = Flow.tap(dists, "Madurai");
         assertThat(shown(rms), containsString("Usilampatti RM\n" + prices("1600", "2000", "1800")));
     }
 
@@ -79,7 +73,7 @@ public class RmReportsTest {
         assertThat(s, containsString("INSIDE COLLECTION \n (Rs) \n" + fee("inside")));
         assertThat(s, containsString("OUTSIDE COLLECTION \n (Rs) \n" + fee("outside")));
         assertThat(s, containsString("Coimbatore\nINSIDE COLLECTION \n (Rs) \n" + fee("inside", "101", "102")));
-        Activity rms = tap(fees, "Coimbatore");
+        Activity rms = Flow.tap(fees, "Coimbatore");
         assertThat(shown(rms), containsString("Pollachi RM\nINSIDE COLLECTION \n (Rs) \n" + fee("inside", "101")
                 + "\nOUTSIDE COLLECTION \n (Rs) \n" + fee("outside", "101")));
     }
@@ -101,7 +95,7 @@ public class RmReportsTest {
         Activity list = report("state", R.id.btn_approve);
         assertThat(shown(list), containsString("A. Kumar\n9840000701\nCoimbatore"));
         assertThat(Flow.texts(list), containsString("C. Mohan\n9840000703\nMadurai"));
-        row(list, "A. Kumar").findViewById(R.id.btn_approve).performClick();
+        Flow.row(list, "A. Kumar").findViewById(R.id.btn_approve).performClick();
         Activity again = Flow.next(list);
         assertEquals("APPROVED", ShadowToast.getTextOfLatestToast());
         assertThat(shown(again), not(containsString("A. Kumar")));
@@ -146,12 +140,12 @@ public class RmReportsTest {
         assertEquals(View.INVISIBLE, crops.findViewById(R.id.txt_date).getVisibility());
         assertThat(s, containsString("Paddy\nADT 43\n" + kg("11", "101", "102").toPlainString() + " Kg"));
         assertThat(s, not(containsString("CO 6")));
-        Activity rms = tap(crops, "ADT 43");
+        Activity rms = Flow.tap(crops, "ADT 43");
         assertThat(shown(rms), containsString("Mettupalayam RM\nADT 43\n" + kg("11", "102").toPlainString() + " Kg"));
         assertThat(Flow.texts(rms), not(containsString("Usilampatti")));
         Activity prices = report("committee", R.id.btn_price);
         assertThat(shown(prices), containsString("Paddy(ADT 43)\n" + prices("1800", "2200", "2000")));
-        assertThat(shown(tap(prices, "Paddy(ADT 43)")), containsString("Mettupalayam RM\n" + prices("1800", "2200", "2000")));
+        assertThat(shown(Flow.tap(prices, "Paddy(ADT 43)")), containsString("Mettupalayam RM\n" + prices("1800", "2200", "2000")));
         assertThat(shown(report("committee", R.id.btn_marketfee)),
                 containsString("INSIDE COLLECTION \n (Rs) \n" + fee("inside", "101", "102")));
     }
@@ -165,7 +159,7 @@ public class RmReportsTest {
         Activity list = report("committee", R.id.btn_approve);
         assertThat(shown(list), containsString("B. Devi\n9840000702\nMettupalayam RM"));
         assertThat(Flow.texts(list), not(containsString("C. Mohan")));
-        row(list, "B. Devi").findViewById(R.id.btn_reject).performClick();
+        Flow.row(list, "B. Devi").findViewById(R.id.btn_reject).performClick();
         Activity again = Flow.next(list);
         assertEquals("REJECTED", ShadowToast.getTextOfLatestToast());
         assertThat(shown(again), not(containsString("B. Devi")));
@@ -183,10 +177,7 @@ public class RmReportsTest {
         ((Spinner) pick.findViewById(R.id.variety)).setSelection(variety);
         Flow.click(pick, R.id.btn_add_arr);
         Activity entry = Flow.next(pick);
-        Flow.type(entry, R.id.arrival, arrival);
-        Flow.type(entry, R.id.min_price, min);
-        Flow.type(entry, R.id.max_price, max);
-        Flow.type(entry, R.id.modal_price, modal);
+        Flow.fill(entry, arrival, min, modal, max);
         Flow.click(entry, R.id.btn_save);
         Flow.waitFor(entry::isFinishing);
     }
@@ -195,9 +186,7 @@ public class RmReportsTest {
     private static Activity report(String user, int button) throws Exception {
         Activity home = Flow.login(user);
         if (home instanceof HomepageActivity) {
-            GridView grid = home.findViewById(R.id.gridview);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            home = Flow.next(home);
+            home = Flow.from(home, 0);
         }
         Flow.click(home, button);
         return Flow.next(home);
@@ -209,31 +198,12 @@ public class RmReportsTest {
         return Flow.texts(a);
     }
 
-    /** Taps the list row that shows text and opens the screen it starts. */
-    private static Activity tap(Activity a, String text) throws Exception {
-        View row = row(a, text);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View list = a.findViewById(R.id.recycler_view);
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return Flow.next(a);
-    }
-
     /** Picks a date (month 0-11) in the screen's date field. */
     private static void pickDate(Activity a, int year, int month, int day) {
         Flow.click(a, R.id.txt_date);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The list row that shows text. */
-    private static View row(Activity a, String text) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (Flow.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row " + text + " in " + Flow.texts(list));
     }
 
     private static String prices(String min, String max, String modal) {
@@ -265,10 +235,9 @@ public class RmReportsTest {
 
     /** The sum of a column over today's rows of a table, of a variety and these RMs (none: all); null: no row. */
     private static BigDecimal sum(String table, String column, String var, String... rms) {
-        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         BigDecimal sum = null;
         for (Map<String, String> e : Store.table(table))
-            if (e.get("date").equals(today) && (var == null || var.equals(e.get("var_id")))
+            if (e.get("date").equals(Flow.today()) && (var == null || var.equals(e.get("var_id")))
                     && (rms.length == 0 || Arrays.asList(rms).contains(e.get("rm_id"))))
                 sum = (sum == null ? BigDecimal.ZERO : sum).add(column == null ? BigDecimal.ONE : new BigDecimal(e.get(column)));
         return sum == null ? null : sum.stripTrailingZeros();

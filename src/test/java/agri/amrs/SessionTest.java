@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -71,13 +70,7 @@ public class SessionTest {
         for (Object[] path : paths) {
             Activity screen = Flow.login((String) path[0]);
             for (int i = 1; i < path.length; i++) {
-                int step = (Integer) path[i];
-                if (step < 9) {
-                    tile(screen, step);
-                } else {
-                    Flow.click(screen, step);
-                }
-                screen = Flow.next(screen);
+                screen = Flow.from(screen, (Integer) path[i]);
             }
             shadowOf(screen).clickMenuItem(R.id.action_logout);
             answer(DialogInterface.BUTTON_NEGATIVE);
@@ -92,12 +85,6 @@ public class SessionTest {
             boolean clearsBuilding = !(screen instanceof HomeCOAActivity || screen instanceof AddColdStorage);
             assertEquals(clearsBuilding, !prefs("BUILDING").contains("user_id"));
         }
-    }
-
-    /** Taps tile i of the state home's menu grid. */
-    private static void tile(Activity home, int i) {
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
     }
 
     private static void answer(int button) {

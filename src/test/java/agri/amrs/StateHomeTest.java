@@ -36,17 +36,6 @@ public class StateHomeTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Opens the screen that the state home's tile i or, for an id, its button starts. */
-    private static Activity from(Activity screen, int step) throws Exception {
-        if (step < 9) {
-            GridView grid = screen.findViewById(R.id.gridview);
-            grid.performItemClick(grid.getAdapter().getView(step, null, grid), step, step);
-        } else {
-            Flow.click(screen, step);
-        }
-        return Flow.next(screen);
-    }
-
     @Test
     public void tilesShowIconAndLabelAndOpenTheirScreens() throws Exception {
         Activity home = Flow.login("state");
@@ -67,7 +56,7 @@ public class StateHomeTest {
             }
             Activity topic = Flow.next(home);
             assertEquals(Dummy.class, topic.getClass());
-            assertEquals(tiles[i][2], ((TextView) topic.findViewById(R.id.txtTitle)).getText().toString());
+            assertEquals(tiles[i][2], Flow.text(topic, R.id.txtTitle));
             assertTrue(((TextView) topic.findViewById(R.id.txtData)).getText().length() > 100);
             assertEquals(tiles[i][1], resId(topic.findViewById(R.id.imgDummy)));
         }
@@ -75,7 +64,7 @@ public class StateHomeTest {
 
     @Test
     public void reportButtonOpensReportsHome() throws Exception {
-        Activity reports = from(Flow.login("state"), R.id.imgbtn_report);
+        Activity reports = Flow.from(Flow.login("state"), R.id.imgbtn_report);
         assertEquals(HomeCOAActivity.class, reports.getClass());
         assertTrue(Flow.texts(reports).contains("R. Lakshmi\nState\n"));
         int[] buttons = {R.id.btn_img_rm, R.id.btn_img_us, R.id.btn_img_cs, R.id.btn_download};
@@ -96,7 +85,7 @@ public class StateHomeTest {
                 {"state", 5, "https://www.market-portal.example/MRS/scm_webservice/scm_state"},
                 {"ims", R.id.btn_report, "https://www.agrimark.tn.gov.in/Building/mobile_report/getWorks"}};
         for (Object[] p : pages) {
-            Activity screen = from(Flow.login((String) p[0]), (Integer) p[1]);
+            Activity screen = Flow.from(Flow.login((String) p[0]), (Integer) p[1]);
             WebView web = screen.findViewById(R.id.webView);
             ShadowWebView shadow = shadowOf(web);
             assertEquals(p[2], shadow.getLastLoadedUrl());
@@ -118,7 +107,7 @@ public class StateHomeTest {
     public void screensStartedByIntentOpen() throws Exception {
         Flow.login("state");
         Activity abs = Flow.open(new Intent(RuntimeEnvironment.getApplication(), COMUSAbsActivity.class));
-        RecyclerView list = from(abs, R.id.btn_not_report_us).findViewById(R.id.recycler_view);
+        RecyclerView list = Flow.from(abs, R.id.btn_not_report_us).findViewById(R.id.recycler_view);
         Flow.waitFor(() -> list.getAdapter().getItemCount() > 0);
         for (Class<?> c : new Class<?>[] {ScmDActivity.class, CommityDetailActivity.class}) {
             assertFalse(Flow.open(new Intent(RuntimeEnvironment.getApplication(), c)).isFinishing());

@@ -10,22 +10,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -45,11 +35,9 @@ public class UsColdReportsTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-
     @Test
     public void usDailyReportTotalsTheDayByDistrictAndUs() throws Exception {
-        saveUsEntry();
+        Flow.saveUs(Flow.login("usstaff2"), "1250", "340", "56000", "12", "150");
         Activity report = usReport("state");
         Flow.click(report, R.id.txt_date);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -59,15 +47,14 @@ public class UsColdReportsTest {
         Flow.click(report, R.id.btn_dist);
         Activity districts = Flow.next(report);
         loaded();
-        tap(row(districts, "Coimbatore"));
-        Activity uss = Flow.next(districts);
+        Activity uss = Flow.tap(districts, "Coimbatore");
         loaded();
-        assertTrue(Flow.texts(row(uss, "Singanallur US")).endsWith("1.25 MT\n0.34 MT\n0.56 Lakhs\n12 Nos\n150 Nos\n"));
+        assertTrue(Flow.texts(Flow.row(uss, "Singanallur US")).endsWith("1.25 MT\n0.34 MT\n0.56 Lakhs\n12 Nos\n150 Nos\n"));
     }
 
     @Test
     public void usNotReportedCountsSilentUssPerDistrict() throws Exception {
-        saveUsEntry();
+        Flow.saveUs(Flow.login("usstaff2"), "1250", "340", "56000", "12", "150");
         Activity report = usReport("state");
         Flow.click(report, R.id.btn_abs);
         Activity absent = Flow.next(report);
@@ -102,7 +89,7 @@ public class UsColdReportsTest {
         Activity uss = Flow.next(report);
         assertTrue(uss instanceof COMUSReportUSActivity);
         loaded();
-        assertTrue(Flow.texts(row(uss, "Anna Nagar US")).endsWith(total("veg_arr", 1000, "203") + " MT\n"
+        assertTrue(Flow.texts(Flow.row(uss, "Anna Nagar US")).endsWith(total("veg_arr", 1000, "203") + " MT\n"
                 + total("fruit_arr", 1000, "203") + " MT\n" + total("value", 100000, "203") + " Lakhs\n"
                 + total("no_of_farmer", 1, "203") + " Nos\n" + total("no_of_consumer", 1, "203") + " Nos\n"));
 
@@ -148,7 +135,7 @@ public class UsColdReportsTest {
         Flow.click(add, R.id.add_coldstorage);
         Flow.waitFor(add::isFinishing);
 
-        Activity cold = tile(Flow.login("state"), 2);
+        Activity cold = Flow.from(Flow.login("state"), 2);
         loaded();
         int storages = Store.table("cold_storages").size();
         // Weekly figures come from the seed only (the app saves none): week 1 has storage 1 alone.
@@ -171,12 +158,12 @@ public class UsColdReportsTest {
 
     @Test
     public void coldWeekChangeReloadsTheTable() throws Exception {
-        Activity cold = tile(Flow.login("state"), 2);
+        Activity cold = Flow.from(Flow.login("state"), 2);
         Flow.click(cold, R.id.btn_cold_wise);
         Activity table = Flow.next(cold);
         loaded();
         assertTrue(Flow.texts(table).contains("Madurai Cold Storage\n1000 MT\n60\n60\n12000\n12000\n"));
-        choose(table, R.id.week_no, "Week 1");
+        Flow.pick(table, R.id.week_no, "Week 1");
         Flow.waitFor(() -> Flow.texts(table).contains("1\nPollachi Cold Storage\n500 MT\n80\n200\n16000\n40000\n"));
         assertFalse(Flow.texts(table).contains("Madurai Cold Storage"));
     }
@@ -188,46 +175,25 @@ public class UsColdReportsTest {
         Activity reports = Flow.next(home);
         Flow.click(reports, R.id.btn_download);
         Activity download = Flow.next(reports);
-        choose(download, R.id.crop, "Groundnut");
-        choose(download, R.id.commitee, "Coimbatore Market Committee");
-        choose(download, R.id.rm, "Pollachi RM");
-        choose(download, R.id.year, "2025");
-        choose(download, R.id.month, "March");
+        Flow.pick(download, R.id.crop, "Groundnut");
+        Flow.pick(download, R.id.commitee, "Coimbatore Market Committee");
+        Flow.pick(download, R.id.rm, "Pollachi RM");
+        Flow.pick(download, R.id.year, "2025");
+        Flow.pick(download, R.id.month, "March");
         String pdf = "https://www.agrimark.tn.gov.in/MRS/registration/download_pdf/2025/3/4/";
         assertEquals(pdf + "101", viewed(download));
-        choose(download, R.id.rm, "SELECT");
+        Flow.pick(download, R.id.rm, "SELECT");
         assertEquals(pdf, viewed(download));
-    }
-
-    /** Saves the day's figures of US 202 through the app as usstaff2. */
-    private static void saveUsEntry() throws Exception {
-        Activity home = Flow.login("usstaff2");
-        Flow.click(home, R.id.btn_arr);
-        Activity form = Flow.next(home);
-        Flow.type(form, R.id.veg_arrival, "1250");
-        Flow.type(form, R.id.fruit_arrival, "340");
-        Flow.type(form, R.id.value, "56000");
-        Flow.type(form, R.id.no_of_farmers, "12");
-        Flow.type(form, R.id.no_of_consumers, "150");
-        Flow.click(form, R.id.btn_us_save);
-        Flow.waitFor(form::isFinishing);
     }
 
     /** Logs in and opens the US daily report: the state home's US tile, or the desg "6" home, then its reports button. */
     private static Activity usReport(String user) throws Exception {
         Activity home = Flow.login(user);
-        Activity us = home instanceof COMUSActivity ? home : tile(home, 1);
+        Activity us = home instanceof COMUSActivity ? home : Flow.from(home, 1);
         Flow.click(us, R.id.btn_reports_us);
         Activity report = Flow.next(us);
         loaded();
         return report;
-    }
-
-    /** Taps a tile of the state home's menu grid and opens the screen it starts. */
-    private static Activity tile(Activity home, int position) throws Exception {
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        return Flow.next(home);
     }
 
     /** Waits until the latest dialog (the screen's "Loading") is closed. */
@@ -238,54 +204,23 @@ public class UsColdReportsTest {
 
     /** The five figures of the daily report against today's saved entries (us: one US, null: all). */
     private static void assertFigures(Activity report, String us) {
-        assertEquals(total("veg_arr", 1000, us) + " MT", text(report, R.id.veg_arrival));
-        assertEquals(total("fruit_arr", 1000, us) + " MT", text(report, R.id.fruit_arrival));
-        assertEquals(total("value", 100000, us) + " Lakhs", text(report, R.id.value));
-        assertEquals(total("no_of_farmer", 1, us) + " Nos", text(report, R.id.no_of_farmers));
-        assertEquals(total("no_of_consumer", 1, us) + " Nos", text(report, R.id.no_of_consumers));
+        assertEquals(total("veg_arr", 1000, us) + " MT", Flow.text(report, R.id.veg_arrival));
+        assertEquals(total("fruit_arr", 1000, us) + " MT", Flow.text(report, R.id.fruit_arrival));
+        assertEquals(total("value", 100000, us) + " Lakhs", Flow.text(report, R.id.value));
+        assertEquals(total("no_of_farmer", 1, us) + " Nos", Flow.text(report, R.id.no_of_farmers));
+        assertEquals(total("no_of_consumer", 1, us) + " Nos", Flow.text(report, R.id.no_of_consumers));
     }
 
     /** A column of today's US entries summed and divided as the reports show it (MT, lakhs, to 3 places). */
     private static String total(String column, int per, String us) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, String> e : Store.table("us_arrivals"))
-            if (e.get("date").equals(TODAY) && (us == null || us.equals(e.get("us_id")))) sum = sum.add(new BigDecimal(e.get(column)));
+            if (e.get("date").equals(Flow.today()) && (us == null || us.equals(e.get("us_id")))) sum = sum.add(new BigDecimal(e.get(column)));
         return sum.divide(BigDecimal.valueOf(per), 3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     private static boolean reported(String us) {
-        return Store.table("us_arrivals").stream().anyMatch(e -> e.get("date").equals(TODAY) && e.get("us_id").equals(us));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The list row whose title is the text. */
-    private static View row(Activity a, String title) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (Flow.texts(list.getChildAt(i)).startsWith(title + "\n")) return list.getChildAt(i);
-        throw new AssertionError("no row " + title);
-    }
-
-    /** Taps the row as a finger would, through the list's touch listener. */
-    private static void tap(View row) {
-        RecyclerView list = (RecyclerView) row.getParent();
-        long t = SystemClock.uptimeMillis();
-        float x = row.getLeft() + 1, y = row.getTop() + 1;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /**
-     * Picks the spinner entry with that text; the spinner reports it on the next layout, once
-     * (Robolectric's setSelection(int) would also report it at once, loading twice).
-     */
-    private static void choose(Activity a, int id, String item) {
-        Spinner s = a.findViewById(id);
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).toString().equals(item)) s.setSelection(i, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        return Store.table("us_arrivals").stream().anyMatch(e -> e.get("date").equals(Flow.today()) && e.get("us_id").equals(us));
     }
 
     /** Clicks download and returns the address of the ACTION_VIEW intent it starts. */
