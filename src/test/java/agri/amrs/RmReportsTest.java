@@ -146,8 +146,13 @@ public class RmReportsTest {
         Activity prices = report("committee", R.id.btn_price);
         assertThat(shown(prices), containsString("Paddy(ADT 43)\n" + prices("1800", "2200", "2000")));
         assertThat(shown(Flow.tap(prices, "Paddy(ADT 43)")), containsString("Mettupalayam RM\n" + prices("1800", "2200", "2000")));
-        assertThat(shown(report("committee", R.id.btn_marketfee)),
-                containsString("INSIDE COLLECTION \n (Rs) \n" + fee("inside", "101", "102")));
+        Activity fees = report("committee", R.id.btn_marketfee);
+        assertThat(shown(fees), containsString("Coimbatore\nINSIDE COLLECTION \n (Rs) \n" + fee("inside", "101", "102")
+                + "\nOUTSIDE COLLECTION \n (Rs) \n" + fee("outside", "101", "102")));
+        s = shown(Flow.tap(fees, "Coimbatore"));
+        for (String[] rm : new String[][]{{"Pollachi RM", "101"}, {"Mettupalayam RM", "102"}})
+            assertThat(s, containsString(rm[0] + "\nINSIDE COLLECTION \n (Rs) \n" + fee("inside", rm[1])
+                    + "\nOUTSIDE COLLECTION \n (Rs) \n" + fee("outside", rm[1])));
     }
 
     @Test

@@ -35,9 +35,10 @@ import javax.net.ssl.SSLContext;
 public final class Backend {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
-    /** A request: the path segments after the endpoint name, the form fields and the raw body. */
+    /** A request: the path segments after the endpoint name, the form fields, the raw body and the host it was sent to. */
     static final class Req {
         final String[] args;
+        String host;
         final Map<String, String> form = new HashMap<>();
         final byte[] body;
 
@@ -93,6 +94,7 @@ public final class Backend {
         String[] seg = x.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/", -1);
         String key = String.join("/", Arrays.copyOf(seg, Math.min(3, seg.length)));
         Req r = new Req(seg.length > 3 ? Arrays.copyOfRange(seg, 3, seg.length) : new String[0], body.toByteArray());
+        r.host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         Object reply;
         int code = 200;
         try {
@@ -134,7 +136,9 @@ public final class Backend {
             case "MRS/dist_report/dist_arrival_price_rep_rm": return RmApi.byDistrict(r.arg(0), r.arg(1), today(), true);
             case "MRS/registration/comm_arrival_price_rep_rm": return RmApi.byRm(r.arg(0), r.arg(1), day(r.arg(2)), true);
             case "MRS/registration/comm_market_fee": return RmApi.marketFee(day(r.f("date")), null);
-            case "MRS/dist_report/comm_market_fee_rm": return RmApi.marketFee(today(), r.arg(0));
+            // One path, two screens: reports.example (COMMarketfeeActivity) gets the totals object, www.agrimark.tn.gov.in (COMMarketfeeRMActivity) the committee's RM rows.
+            case "MRS/dist_report/comm_market_fee_rm":
+                return "www.agrimark.tn.gov.in".equals(r.host) ? RmApi.marketFeeByRm(r.arg(0), today()) : RmApi.marketFee(today(), r.arg(0));
             case "MRS/registration/comm_market_fee_rm": return RmApi.marketFeeByRm(r.arg(0), day(r.arg(1)));
             case "MRS/registration/rm_not_report": return RmApi.notReported();
             case "MRS/registration/rm_not_report_comm": return RmApi.notReportedRms(r.arg(0));
