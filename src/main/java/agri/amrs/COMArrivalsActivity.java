@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -271,8 +272,7 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         // This sits after the JSON catch, so the dialog closes even when the body
-                        // is not a JSON array. If the request throws IOException, this runnable is
-                        // never posted.
+                        // is not a JSON array.
                         mProgressDialog.dismiss();
                     }
                 });
@@ -282,6 +282,12 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        mProgressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return null;

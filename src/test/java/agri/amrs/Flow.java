@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import agri.amrs.backend.Backend;
@@ -188,6 +190,21 @@ final class Flow {
         click(form, R.id.btn_us_save);
         waitFor(form::isFinishing);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Runs the step (opening or reloading a screen) while the backend answers requests whose path starts with the
+     * prefix with status 500, waits until the screen's Loading dialog is gone and returns the toast it left.
+     */
+    static String failing(String prefix, Callable<?> step) throws Exception {
+        System.setProperty("amrs.backend.fail", prefix);
+        try {
+            step.call();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            return ShadowToast.getTextOfLatestToast();
+        } finally {
+            System.clearProperty("amrs.backend.fail");
+        }
     }
 
     /** Today's date as the app and the backend write it. */

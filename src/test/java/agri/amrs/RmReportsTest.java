@@ -171,6 +171,11 @@ public class RmReportsTest {
         assertEquals("rejected", status("702"));
     }
 
+    @Test
+    public void aFailedLoadClosesLoadingAndSaysError() throws Exception {
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_arrival_rep", () -> report("state", R.id.btn_arrivals)));
+    }
+
     /** Saves an arrival through the app: user's home → arrival (crop and variety by position) → entry form. */
     private static void save(String user, int crop, int variety, String arrival, String min, String max, String modal)
             throws Exception {

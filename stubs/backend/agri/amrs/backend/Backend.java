@@ -10,10 +10,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalDate;
@@ -45,10 +47,18 @@ public final class Backend {
         Req(String[] args, byte[] body) {
             this.args = args;
             this.body = body;
-            // Bodies come without URL-encoding: split on & and the first =.
+            // Split on & and the first =; a value is URL-decoded as UTF-8 where it reads as such, else kept as sent.
             for (String p : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
                 int i = p.indexOf('=');
-                if (i > 0) form.put(p.substring(0, i), p.substring(i + 1));
+                if (i > 0) form.put(p.substring(0, i), decode(p.substring(i + 1)));
+            }
+        }
+
+        static String decode(String v) {
+            try {
+                return URLDecoder.decode(v, "UTF-8");
+            } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+                return v;
             }
         }
 
@@ -97,8 +107,13 @@ public final class Backend {
         r.host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         Object reply;
         int code = 200;
+        // A test sets amrs.backend.fail to a path prefix to have its requests answered with status 500.
+        String fail = System.getProperty("amrs.backend.fail");
         try {
-            synchronized (Store.class) {
+            if (fail != null && String.join("/", seg).startsWith(fail)) {
+                code = 500;
+                reply = "error";
+            } else synchronized (Store.class) {
                 reply = route(key, r);
             }
             if (reply == null) {
