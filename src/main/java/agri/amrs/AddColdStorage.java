@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -148,11 +149,11 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
             if(placeName.equals("")||committeeId.equals("")||years.equals("")){
                 Toast.makeText(getApplicationContext(), "ERROR : Please Enter Place Name", Toast.LENGTH_SHORT).show();}
             else{
-                // Form body joined by hand, for example
-                // committee_id=12&cold_storage_name=Depot&scheme_id=3&capacity_id=2&years_of_cons=
+                // Form body joined by hand, the typed name percent-encoded as UTF-8, for example
+                // committee_id=12&cold_storage_name=Depot%20One&scheme_id=3&capacity_id=2&years_of_cons=
                 // followed by the chosen year entry.
                 postParams = "committee_id=" +committeeId +
-                        "&cold_storage_name=" + placeName +
+                        "&cold_storage_name=" + Uri.encode(placeName) +
                         "&scheme_id=" + schemeId +
                         "&capacity_id=" + capacityId +
                         "&years_of_cons=" + years ;
@@ -277,7 +278,7 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
                         .append(System.getProperty("line.separator") + type);
 
                 // For a status of 400 or above, getInputStream throws IOException, so that case
-                // reaches the catch below rather than the ERROR toast.
+                // reaches the catch below, which closes the dialog and shows the ERROR toast.
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(urlConnection.getInputStream()));
                 String inputLine;
@@ -317,6 +318,12 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

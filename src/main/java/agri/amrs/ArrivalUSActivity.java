@@ -136,7 +136,7 @@ public class ArrivalUSActivity extends BaseActivity implements View.OnClickListe
                         .append(System.getProperty("line.separator") + type);
 
                 // For a status of 400 or above, getInputStream throws IOException, so that case
-                // goes to the catch below.
+                // goes to the catch below, which closes the dialog and shows the ERROR toast.
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(urlConnection.getInputStream()));
                 String inputLine;
@@ -183,6 +183,12 @@ public class ArrivalUSActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

@@ -45,9 +45,9 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
             minPrice = minPriceField.getText().toString();
             maxPrice = maxPriceField.getText().toString();
             modalPrice = modalPriceField.getText().toString();
-            // Max must be strictly greater than min, so equal prices are rejected too. Both fields
-            // must hold whole numbers for parseInt.
-            if (Integer.parseInt(maxPrice) > Integer.parseInt(minPrice)) {
+            // Max must be strictly greater than min, so equal prices are rejected too, and so is
+            // an empty min or max (the fields take digits only).
+            if (!minPrice.isEmpty() && !maxPrice.isEmpty() && Integer.parseInt(maxPrice) > Integer.parseInt(minPrice)) {
                 // The ids come from the "AMRS" preferences and the launching intent. The four
                 // figures go into the body exactly as typed.
                 requestParams = "reg_id=" + registrationId + "&rm_id=" + masterRmId + "&crop_id=" + cropId + "&var_id=" + variantId + "&arrival=" + arrival + "&modal=" + modalPrice + "&min=" + minPrice + "&max=" + maxPrice;
@@ -186,6 +186,12 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return null;

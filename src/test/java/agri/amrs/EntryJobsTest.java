@@ -40,6 +40,10 @@ public class EntryJobsTest {
         Flow.click(entry, R.id.btn_save);
         assertEquals("Max Price Should be Greater than Min Price", ShadowToast.getTextOfLatestToast());
         assertTrue(!entry.isFinishing() && rmRows("62").isEmpty());
+        Flow.type(entry, R.id.max_price, "");
+        Flow.click(entry, R.id.btn_save);
+        assertEquals("Max Price Should be Greater than Min Price", ShadowToast.getTextOfLatestToast());
+        assertTrue(!entry.isFinishing() && rmRows("62").isEmpty());
     }
 
     @Test
@@ -88,6 +92,36 @@ public class EntryJobsTest {
         Flow.click(add, R.id.add_coldstorage);
         assertEquals("ERROR : Please Enter Place Name", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing() && Store.table("cold_storages").size() == before);
+    }
+
+    @Test
+    public void coldStorageNameKeptWhole() throws Exception {
+        Activity add = coldForm();
+        String name = "Sri Murugan & Sons = 50% + குளிர்பதன கிடங்கு " + System.nanoTime();
+        Flow.type(add, R.id.place_cold_storage, name);
+        Flow.click(add, R.id.add_coldstorage);
+        Flow.waitFor(add::isFinishing);
+        assertTrue(Store.table("cold_storages").stream().anyMatch(r -> r.get("cold_storage_name").equals(name)));
+    }
+
+    @Test
+    public void aFailedSaveClosesLoadingAndSaysError() throws Exception {
+        Activity entry = rmEntry(Flow.login("rmstaff"), "Suvin");
+        Flow.fill(entry, "100", "5000", "5200", "5400");
+        assertEquals("ERROR", Flow.failing("MRS/registration/rm_save", () -> entry.findViewById(R.id.btn_save).performClick()));
+        assertTrue(!entry.isFinishing());
+
+        Activity home = Flow.login("usstaff");
+        Flow.click(home, R.id.btn_arr);
+        Activity us = Flow.next(home);
+        assertEquals("ERROR", Flow.failing("MRS/registration/us_save", () -> us.findViewById(R.id.btn_us_save).performClick()));
+        assertTrue(!us.isFinishing());
+
+        Activity add = coldForm();
+        Flow.type(add, R.id.place_cold_storage, "Anaimalai Cold Storage");
+        assertEquals("ERROR", Flow.failing("MRS/registration/cold_storage_save",
+                () -> add.findViewById(R.id.add_coldstorage).performClick()));
+        assertTrue(!add.isFinishing());
     }
 
     /** The committee login's add-cold-storage form. */
