@@ -35,10 +35,7 @@ import agri.amrs.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ImsWorkTest {
 
-    /**
-     * The form's tasks empty the lists behind its spinners from their own thread while the screen may
-     * measure them; run in turn on the main thread, each run goes the same way.
-     */
+    /** The form's tasks run in turn on the main thread, so each run goes the same way. */
     @Before
     public void tasksInTurn() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -96,6 +93,34 @@ public class ImsWorkTest {
         assertEquals(before + 1, reports.size());
         Map<String, String> r = reports.get(before);
         assertEquals("2 7 24", String.join(" ", r.get("work_id"), r.get("stage"), r.get("sub_stage")));
+    }
+
+    @Test
+    public void remarksKeptWhole() throws Exception {
+        Activity form = roofSlabForm();
+        String remarks = "Slab & beam = 100% + கூரை முடிந்தது";
+        Flow.type(form, R.id.editText, remarks);
+        Flow.click(form, R.id.btn_save);
+        Flow.waitFor(form::isFinishing);
+        List<Map<String, String>> reports = Store.table("work_reports");
+        assertEquals(remarks, reports.get(reports.size() - 1).get("remarks"));
+    }
+
+    @Test
+    public void aFailedSaveClosesLoadingAndSaysError() throws Exception {
+        Activity form = roofSlabForm();
+        assertEquals("ERROR", Flow.failing("Building/Work/add_work_report", () -> form.findViewById(R.id.btn_save).performClick()));
+        assertTrue(!form.isFinishing());
+    }
+
+    /** The IMS login's form with work CBE-GD-01, stage Roof and sub-stage Roof Slab chosen. */
+    private static Activity roofSlabForm() throws Exception {
+        Activity form = Flow.login("ims");
+        Flow.pick(form, R.id.work_code, "CBE-GD-01");
+        Flow.waitFor(() -> Flow.text(form, R.id.build_type).equals("Godown"));
+        Flow.pick(form, R.id.built_level, "Roof");
+        Flow.pick(form, R.id.work_level, "Roof Slab");
+        return form;
     }
 
     @Test

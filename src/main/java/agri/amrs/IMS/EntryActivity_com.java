@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -67,9 +68,8 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
     String  url5 = "https://portal.example/Building/Work/getDistrict";
 
     /**
-     * Shared request body for the district, work code, detail and sub-stage tasks. Each task reads
-     * it at the start of doInBackground, so the value set just before execute() must not change
-     * before that read.
+     * Shared request body for the district, work code, detail and sub-stage tasks. The work code
+     * task takes it when it is made; the others read it at the start of doInBackground.
      */
     String urlParameters;
     /**
@@ -257,10 +257,11 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
             String user_type = settings.getString("user_type", null);
 
 
-            image_url1 = urlView1.getText().toString();
-            image_url2 = urlView2.getText().toString();
-            image_url3 = urlView3.getText().toString();
-            remarks = remarksInput.getText().toString();
+            // Percent-encoded as UTF-8 for the form body, so &, =, + and any script arrive as typed.
+            image_url1 = Uri.encode(urlView1.getText().toString());
+            image_url2 = Uri.encode(urlView2.getText().toString());
+            image_url3 = Uri.encode(urlView3.getText().toString());
+            remarks = Uri.encode(remarksInput.getText().toString());
 
             String currentStage = stageView.getText().toString();
 
@@ -422,6 +423,9 @@ else
      */
     private class WorkCodeTask extends AsyncTask<String,Void,Void> {
 
+        // Taken when the task is made, so a selection made before it runs cannot change its body.
+        String urlParameters = EntryActivity_com.this.urlParameters;
+
         public WorkCodeTask(Context context) {
 
         }
@@ -434,11 +438,9 @@ else
             java.net.URL url = null;
             try {
 
-                workCodeNames.clear();workCodeItems.clear();
                 //preparation for calling server
                 url = new URL(url1);
                 HttpsURLConnection httpConnection = (HttpsURLConnection) url.openConnection();
-                String urlParameters = EntryActivity_com.this.urlParameters;
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 httpConnection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -479,6 +481,7 @@ else
                         response = logOutput.toString();
                         System.out.println("OUTPUT : " + String.valueOf(logs));
                         try {
+                            workCodeNames.clear();workCodeItems.clear();
                             //getting json data from the response
                             String input = response.toString();
                             JSONObject dataObject = new JSONObject(input);
@@ -513,7 +516,7 @@ else
                             // the stage list together with the work codes.
                             JSONArray dataArray1 = new JSONArray(dataObject.getJSONArray("work_stage").toString());
                             Integer dataLength1 = dataArray1.length();
-                            if(dataLength != 0) {
+                            if(dataLength1 != 0) {
                                 for(Integer x = 0 ; x < dataLength1 ; x++) {
                                     DataHolder dHolder = new DataHolder();
                                     JSONObject someObject = new JSONObject(dataArray1.getJSONObject(x).toString());
@@ -529,7 +532,7 @@ else
                             else {
                                 DataHolder dHolder = new DataHolder();
                                 dHolder.onUpdate("No Data Found");
-                                workCodeItems.add(0, dHolder);
+                                workStageItems.add(0, dHolder);
                             }
 
                         }catch(JSONException  e){
@@ -750,12 +753,6 @@ else
                                     builtLevelSpinner.setSelection(6);
                                 }
  }
-                            else {
-                                DataHolder dHolder = new DataHolder();
-                                dHolder.onUpdate("No Data Found");
-                                workCodeItems.add(0, dHolder);
-
-                            }
 
                         }catch(JSONException  e){
                             e.printStackTrace();
@@ -790,9 +787,6 @@ else
         {
             java.net.URL url = null;
             try {
-                // Emptied again on the UI thread before parsing, so the list shown is only what
-                // this response holds.
-                workSubStageNames.clear(); workSubStageItems.clear();
 
                 //preparation for calling server
                 url = new URL(url3);
@@ -846,8 +840,8 @@ else
                                         JSONObject someObject = new JSONObject(dataArray1.getJSONObject(x).toString());
                                         dHolder.setText(someObject.getString("id").toString());
                                         dHolder.onUpdate(someObject.getString("name").toString());
-                                        workSubStageItems.add(x, dHolder);
-                                        workSubStageNames.add(x,someObject.getString("name").toString());
+                                        workSubStageItems.add(dHolder);
+                                        workSubStageNames.add(someObject.getString("name").toString());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -879,7 +873,8 @@ else
 
     /**
      * Sends urlParameters4 to url4 behind a progress dialog. The save counts as successful only
-     * when the whole response body is exactly "inserted". Any other text shows "Failed to Insert".
+     * when the whole response body is exactly "inserted". Any other text shows "Failed to Insert",
+     * and a failed request (error status or no network) shows "ERROR".
      */
     private class SaveReportTask extends AsyncTask<String,Void,Void> {
 
@@ -891,7 +886,7 @@ else
         @Override
         protected void onPreExecute() {
             // The dialog is shown on the UI thread before doInBackground starts. It is dismissed
-            // in either branch of the response handling.
+            // in either branch of the response handling, or when the request fails.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading");
             progressDialog.show();
@@ -978,6 +973,12 @@ else
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
