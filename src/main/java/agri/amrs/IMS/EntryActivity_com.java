@@ -753,6 +753,14 @@ else
                                     builtLevelSpinner.setSelection(6);
                                 }
  }
+                            else {
+                                // No detail for the work: the placeholder is shown in the detail's
+                                // first view, and the work code lists keep their ids in line.
+                                DataHolder dHolder = new DataHolder();
+                                dHolder.onUpdate("No Data Found");
+                                buildTypeView.setText(dHolder.name);
+
+                            }
 
                         }catch(JSONException  e){
                             e.printStackTrace();
