@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -225,6 +226,12 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -232,7 +239,7 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
         @Override
         protected void onPreExecute() {
             // The dialog is shown on the main thread before doInBackground starts and is dismissed
-            // after parsing in the posted runnable.
+            // after parsing in the posted runnable, or when the request fails.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading");
             progressDialog.show();

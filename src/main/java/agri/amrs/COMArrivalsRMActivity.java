@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -210,13 +211,20 @@ public class COMArrivalsRMActivity extends BaseActivity implements View.OnClickL
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
 
         @Override
         protected void onPreExecute() {
-            // The dialog is dismissed from the posted runnable once parsing has finished.
+            // The dialog is dismissed from the posted runnable once parsing has finished, or when
+            // the request fails.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading");
             progressDialog.show();

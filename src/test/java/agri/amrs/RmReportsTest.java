@@ -174,6 +174,19 @@ public class RmReportsTest {
     @Test
     public void aFailedLoadClosesLoadingAndSaysError() throws Exception {
         assertEquals("ERROR", Flow.failing("MRS/registration/comm_arrival_rep", () -> report("state", R.id.btn_arrivals)));
+        Activity crops = report("state", R.id.btn_arrivals);
+        shown(crops);
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_arrival_rep_dist", () -> Flow.tap(crops, "ADT 43")));
+        Activity dists = Flow.tap(crops, "ADT 43");
+        shown(dists);
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_arrival_rep_rm", () -> Flow.tap(dists, "Coimbatore")));
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_price_rep", () -> report("state", R.id.btn_price)));
+        Activity prices = report("state", R.id.btn_price);
+        shown(prices);
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_arrival_price_rep_dist", () -> Flow.tap(prices, "Paddy(ADT 43)")));
+        Activity priceDists = Flow.tap(prices, "Paddy(ADT 43)");
+        shown(priceDists);
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_arrival_price_rep_rm", () -> Flow.tap(priceDists, "Coimbatore")));
     }
 
     /** Saves an arrival through the app: user's home → arrival (crop and variety by position) → entry form. */
