@@ -150,6 +150,8 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(View childView, int position) {
         PriceItem item = items.get(position);
+        // The "No Data Found" row has no var_id and opens nothing.
+        if(item.getDistrictName()==null) return;
         Intent itemTermsAndConditions;
         // Designation "1" opens the RM arrivals screen; every other designation opens the district
         // arrivals screen.
@@ -269,6 +271,7 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                         }
 
                         // This sits after the JSON catch, so the dialog closes even when the body

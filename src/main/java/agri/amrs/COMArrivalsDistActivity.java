@@ -112,6 +112,8 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
         // Each row's unit holds the response's dist_id and its market name holds the variety name,
         // so both are read back here for the next screen.
         PriceItem item = items.get(position);
+        // The "No Data Found" row has no dist_id and opens nothing.
+        if(item.getUnit()==null) return;
 
         Intent i = new Intent(COMArrivalsDistActivity.this, COMArrivalsRMActivity.class);
         i.putExtra("dist_id", item.getUnit());
@@ -217,6 +219,7 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                         }
 
                         progressDialog.dismiss();

@@ -202,6 +202,7 @@ public class COMArrivalsRMActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                         }
 
                         progressDialog.dismiss();

@@ -93,6 +93,8 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
     public void onItemClick(View view, int position) {
         // Both target screens receive the row's var_id under the "var_id" extra.
         PriceItem  itemclicked = items.get(position);
+        // The "No Data Found" row has no var_id and opens nothing.
+        if(itemclicked.getDistrictName()==null) return;
         Intent intent;
         // Designation "1" skips the per-district step and goes straight to RM prices.
         if(designationId.equals("1")) {
@@ -244,7 +246,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                             }
                             else{
                                 // An empty array gives a single "No Data Found" row. Tapping it
-                                // still opens a detail screen.
+                                // opens nothing.
                                 PriceItem priceItem=new PriceItem();
                                 priceItem.setCropName("No Data Found");
                                 items.add(0,priceItem);
@@ -252,6 +254,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                         }
                         // Also reached after a parse error, since JSONException is caught above.
                         progressDialog.dismiss();

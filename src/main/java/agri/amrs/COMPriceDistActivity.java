@@ -80,6 +80,7 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
     public void onItemClick(View view, int position) {
         // Forwards the row's dist_id, stored in unit, together with this screen's var_id.
         PriceItem  itemclicked = items.get(position);
+        if(itemclicked.getUnit()==null) return;
         Intent intent=new Intent(this,COMPriceRMActivity.class);
         intent.putExtra("dist_id", itemclicked.getUnit());
         intent.putExtra("var_id", varId);
@@ -165,8 +166,8 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             else{
-                                // The placeholder row has no unit set, so tapping it forwards no
-                                // district id.
+                                // The placeholder row has no unit set, so tapping it opens
+                                // nothing.
                                 PriceItem priceItem=new PriceItem();
                                 priceItem.setCropName("No Data Found");
                                 items.add(0,priceItem);
@@ -174,6 +175,7 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                         }
                         // Also reached after a parse error, since JSONException is caught above.
                         progressDialog.dismiss();

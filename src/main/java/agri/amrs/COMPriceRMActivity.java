@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Shows crop prices fetched from the server for the dist_id and var_id extras passed in the
- * launching intent. Tapping a row opens COMUSReportUSActivity.
+ * launching intent, one row per RM. Like the other RM-level report screens it registers no row
+ * touch listener, so its rows open nothing.
  */
 public class COMPriceRMActivity extends BaseActivity implements View.OnClickListener,RecyclerItemClickListener.OnItemClickListener  {
     TextView unameView, placeView;
@@ -215,7 +216,8 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         catch (JSONException e){
-                            e.printStackTrace();}
+                            e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();}
 
                         // This is reached after both branches and after a JSONException.
                         progressDialog.dismiss();
