@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -111,6 +112,8 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
         // Each row's unit holds the response's dist_id and its market name holds the variety name,
         // so both are read back here for the next screen.
         PriceItem item = items.get(position);
+        // The "No Data Found" row has no dist_id and opens nothing.
+        if(item.getUnit()==null) return;
 
         Intent i = new Intent(COMArrivalsDistActivity.this, COMArrivalsRMActivity.class);
         i.putExtra("dist_id", item.getUnit());
@@ -216,6 +219,7 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                         }
 
                         progressDialog.dismiss();
@@ -225,6 +229,12 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -232,7 +242,7 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
         @Override
         protected void onPreExecute() {
             // The dialog is shown on the main thread before doInBackground starts and is dismissed
-            // after parsing in the posted runnable.
+            // after parsing in the posted runnable, or when the request fails.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading");
             progressDialog.show();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -92,6 +93,8 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
     public void onItemClick(View view, int position) {
         // Both target screens receive the row's var_id under the "var_id" extra.
         PriceItem  itemclicked = items.get(position);
+        // The "No Data Found" row has no var_id and opens nothing.
+        if(itemclicked.getDistrictName()==null) return;
         Intent intent;
         // Designation "1" skips the per-district step and goes straight to RM prices.
         if(designationId.equals("1")) {
@@ -243,7 +246,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                             }
                             else{
                                 // An empty array gives a single "No Data Found" row. Tapping it
-                                // still opens a detail screen.
+                                // opens nothing.
                                 PriceItem priceItem=new PriceItem();
                                 priceItem.setCropName("No Data Found");
                                 items.add(0,priceItem);
@@ -251,6 +254,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                         }
                         // Also reached after a parse error, since JSONException is caught above.
                         progressDialog.dismiss();
@@ -261,6 +265,13 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Shows crop prices fetched from the server for the dist_id and var_id extras passed in the
- * launching intent. Tapping a row opens COMUSReportUSActivity.
+ * launching intent, one row per RM. Like the other RM-level report screens it registers no row
+ * touch listener, so its rows open nothing.
  */
 public class COMPriceRMActivity extends BaseActivity implements View.OnClickListener,RecyclerItemClickListener.OnItemClickListener  {
     TextView unameView, placeView;
@@ -214,7 +216,8 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         catch (JSONException e){
-                            e.printStackTrace();}
+                            e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();}
 
                         // This is reached after both branches and after a JSONException.
                         progressDialog.dismiss();
@@ -225,6 +228,13 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return null;
