@@ -240,7 +240,7 @@ public class COMUSReportActivity extends BaseActivity implements View.OnClickLis
                                 String s = responseBody.toString();
                                 JSONArray jArray = new JSONArray(s);
                                 // Only the first element is used. An empty array throws
-                                // JSONException, which leaves the views unchanged.
+                                // JSONException, which clears the views below.
                                 JSONObject json = new JSONObject(jArray.getJSONObject(0).toString());
                                 // The units are appended to the raw server values for display.
                                 vegArrivalView.setText(json.getString("veg_arr").toString()+" MT");
@@ -251,6 +251,12 @@ public class COMUSReportActivity extends BaseActivity implements View.OnClickLis
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                vegArrivalView.setText("");
+                                fruitArrivalView.setText("");
+                                valueView.setText("");
+                                farmersView.setText("");
+                                consumersView.setText("");
+                                Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "Invalid Login", Toast.LENGTH_LONG).show();
@@ -265,6 +271,12 @@ public class COMUSReportActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return null;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -132,7 +133,7 @@ public class Cold_report extends BaseActivity
     /**
      * Order of work: onPreExecute shows pDialog on the UI thread, then doInBackground does the
      * network call. Parsing and view updates are posted back to the UI thread. pDialog is
-     * dismissed only at the end of that posted runnable.
+     * dismissed at the end of that posted runnable, or by the one the IOException catch posts.
      */
     private class ColdReportTask extends AsyncTask<String, Void, Void> {
         private final Context context;
@@ -230,6 +231,12 @@ public class Cold_report extends BaseActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Cold_report.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        pDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

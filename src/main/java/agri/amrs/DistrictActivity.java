@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -190,6 +191,12 @@ public class DistrictActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                DistrictActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        pDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -197,7 +204,7 @@ public class DistrictActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPreExecute()
         {
-            // Created on the UI thread, and dismissed only from the runnable posted in
+            // Created on the UI thread, and dismissed only from a runnable posted in
             // doInBackground.
             pDialog = new ProgressDialog(context);
             pDialog.setMessage("Loading");

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -129,8 +130,8 @@ public class ReportUsActivity extends BaseActivity{
                         // update TextView here!
                         response = finalResponse.toString();
                         System.out.println("OUTPUT : " + finalStringBuilder);
-                        // A reply of exactly "error" skips both the view update and the dialog
-                        // dismiss.
+                        // A reply of exactly "error" skips the view update; the dialog closes
+                        // either way.
                         if (!response.equals("error")) {
                             try {
                                 // An empty array means no report, and each view then shows the
@@ -166,8 +167,8 @@ public class ReportUsActivity extends BaseActivity{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                     }
                 });
 
@@ -176,6 +177,12 @@ public class ReportUsActivity extends BaseActivity{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                ReportUsActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -107,8 +108,8 @@ public class USDetailsActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Posts params to url and fills items from the JSON array reply. An IOException skips the UI
-     * update entirely.
+     * Posts params to url and fills items from the JSON array reply. An IOException closes the
+     * dialog and shows ERROR.
      */
     private class UserListFetchTask extends AsyncTask<String, Void, Void> {
 
@@ -205,8 +206,7 @@ public class USDetailsActivity extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
 
-                        // The dismiss runs after a JSONException as well, but not after an
-                        // IOException.
+                        // The dismiss runs after a JSONException as well.
                         progressDialog.dismiss();
                     }
                 });
@@ -216,6 +216,12 @@ public class USDetailsActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -710,15 +711,21 @@ public class cold_comm_report_Activity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
-            // The result is unused. All output reaches the screen through the Runnable posted
+            // The result is unused. All output reaches the screen through a Runnable posted
             // above.
             return null;
         }
         @Override
         protected void onPreExecute(){
             // onPreExecute runs on the UI thread before doInBackground, so the dialog is showing
-            // before the request starts. The single progressDialog field is what the posted
+            // before the request starts. The single progressDialog field is what a posted
             // Runnable later dismisses.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading");
@@ -815,6 +822,12 @@ public class cold_comm_report_Activity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -907,6 +920,12 @@ public class cold_comm_report_Activity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import agri.amrs.backend.Store;
@@ -62,6 +64,21 @@ public class EntryJobsTest {
         home.getSharedPreferences("AMRS", Context.MODE_PRIVATE).edit().putString("master_us_id", us).commit();
         assertEquals("VEG \n ARRIVAL(KG) \n null|FRUIT \n ARRIVAL(KG) \n null|VALUE \n (Rs) \n null|FARMERS \n (Nos) \n null|"
                 + "CONSUMERS \n (Nos) \n null", usReport(home));
+    }
+
+    @Test
+    public void failedUsReportClosesLoading() throws Exception {
+        Activity home = Flow.login("usstaff");
+        assertEquals("ERROR", Flow.failing("MRS/registration/us_report", () -> {
+            Flow.click(home, R.id.btn_report);
+            return Flow.next(home);
+        }));
+        // A session without a US id: the backend answers the report with its error text.
+        home.getSharedPreferences("AMRS", Context.MODE_PRIVATE).edit().remove("master_us_id").commit();
+        Flow.click(home, R.id.btn_report);
+        Flow.next(home);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Flow.waitFor(() -> !loading.isShowing());
     }
 
     @Test

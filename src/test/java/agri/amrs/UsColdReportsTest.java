@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import agri.amrs.backend.Store;
 
@@ -50,6 +51,16 @@ public class UsColdReportsTest {
         Activity uss = Flow.tap(districts, "Coimbatore");
         loaded();
         assertTrue(Flow.texts(Flow.row(uss, "Singanallur US")).endsWith("1.25 MT\n0.34 MT\n0.56 Lakhs\n12 Nos\n150 Nos\n"));
+
+        // A day no US reported (the backend answers []) shows no figures, not the last day's.
+        Flow.click(report, R.id.txt_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded();
+        assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.veg_arrival, R.id.fruit_arrival, R.id.value, R.id.no_of_farmers, R.id.no_of_consumers})
+            assertEquals("", Flow.text(report, id));
     }
 
     @Test
@@ -184,6 +195,23 @@ public class UsColdReportsTest {
         assertEquals(pdf + "101", viewed(download));
         Flow.pick(download, R.id.rm, "SELECT");
         assertEquals(pdf, viewed(download));
+    }
+
+    @Test
+    public void failedUsAndColdLoadsCloseLoadingAndSayError() throws Exception {
+        Activity us = Flow.from(Flow.login("state"), 1);
+        Activity[] report = new Activity[1];
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_us_daily", () -> report[0] = Flow.from(us, R.id.btn_reports_us)));
+        assertEquals("ERROR", Flow.failing("MRS/registration/us_not_report", () -> Flow.from(report[0], R.id.btn_abs)));
+        Activity district = usReport("district");
+        assertEquals("ERROR", Flow.failing("MRS/registration/us_not_report_dist", () -> Flow.from(district, R.id.btn_abs)));
+
+        Activity home = Flow.login("state");
+        Activity[] cold = new Activity[1];
+        assertEquals("ERROR", Flow.failing("MRS/registration/get_cold_storage_report", () -> cold[0] = Flow.from(home, 2)));
+        assertEquals("ERROR", Flow.failing("MRS/registration/get_cold_wise_report", () -> Flow.from(cold[0], R.id.btn_cold_wise)));
+        assertEquals("ERROR", Flow.failing("MRS/registration/get_comm_wise_report", () -> Flow.from(cold[0], R.id.btn_comm_wise)));
+        assertEquals("ERROR", Flow.failing("MRS/registration/get_cold_not_report", () -> Flow.from(cold[0], R.id.btn_not_reported)));
     }
 
     /** Logs in and opens the US daily report: the state home's US tile, or the desg "6" home, then its reports button. */
