@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,6 +74,12 @@ public class COMApproveUSActivity extends BaseActivity {
         task.execute();
         // This runs before the background task completes, so the list is still empty here.
         adapter.notifyDataSetChanged();
+    }
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
     /**
      * Takes no arguments; the URL and body come from the activity's fields, and results are
@@ -184,8 +191,7 @@ public class COMApproveUSActivity extends BaseActivity {
                         }
 
                         // This sits after the JSON catch, so the dialog closes even when the body
-                        // is not a JSON array. If the request throws IOException, this runnable is
-                        // never posted and none of this block runs.
+                        // is not a JSON array.
                         mProgressDialog.dismiss();
                     }
                 });
@@ -195,6 +201,12 @@ public class COMApproveUSActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        mProgressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return null;

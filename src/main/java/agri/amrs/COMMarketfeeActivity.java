@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -112,6 +113,13 @@ public class COMMarketfeeActivity extends BaseActivity implements View.OnClickLi
 
         new ReportLoadTask(this).execute();
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -305,6 +313,12 @@ public class COMMarketfeeActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -312,7 +326,7 @@ public class COMMarketfeeActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             // Each reload creates a new dialog, and the posted runnable dismisses it after
-            // parsing.
+            // parsing or a failure.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading");
             progressDialog.show();

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -80,6 +81,12 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
         adapter.notifyDataSetChanged();
     }
     @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+    @Override
     public void onItemClick(View view, int position) {
         // position indexes items directly, so items must keep the order the adapter shows.
         PriceItem  itemclicked = items.get(position);
@@ -100,7 +107,7 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
 
     /**
      * Posts to url, reads the whole body as text and fills items on the UI thread. Network and I/O
-     * errors are only printed and leave the list unchanged.
+     * errors leave the list unchanged, close the dialog and say ERROR.
      */
     private class FetchMarketFeeTask extends AsyncTask<String, Void, Void> {
         private final Context context;
@@ -188,6 +195,13 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

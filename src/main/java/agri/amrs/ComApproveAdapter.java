@@ -1,5 +1,6 @@
 package agri.amrs;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Binds approval rows with approve and reject buttons. Each click posts to check_approve_rm and
- * then reopens COMApproveActivity.
+ * then reopens the approvals screen it came from.
  */
 public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.ApproveViewHolder> {
 
@@ -39,8 +40,6 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
      * The request body is always empty, because the id and the decision travel in the URL path.
      */
     String params = "";
-
-    private ProgressDialog progressDialog;
 
     public class ApproveViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -76,10 +75,9 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
                 if (!item.getName().equals("No Data Found")) {
                     Log.i("CLICK", item.getId().toString());
                     String id = item.getId().toString();
-                    // The suffix is appended to the shared url field and stays there, e.g. id 5
-                    // gives ".../check_approve_rm/5/1".
-                    url = url + id + "/1";
-                    new ApproveTask(v.getContext()).execute();
+                    // The task gets its own address and the shared url field stays the base, e.g.
+                    // id 5 gives ".../check_approve_rm/5/1".
+                    new ApproveTask(v.getContext()).execute(url + id + "/1");
                 }
             }
             else if(v.getId() == rejectButton.getId()) {
@@ -88,8 +86,7 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
                     Log.i("CLICK", item.getId().toString());
                     String id = item.getId().toString();
                     // "/2" marks a rejection, and "/1" above marks an approval.
-                    url = url + id + "/2";
-                    new ApproveTask(v.getContext()).execute();
+                    new ApproveTask(v.getContext()).execute(url + id + "/2");
                 }
             }
         }
@@ -100,12 +97,12 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
         }
 
         /**
-         * If the request throws, doInBackground returns whatever response held before, which is
-         * null on a first call.
+         * Posts to the address it is given. If the request throws, doInBackground returns null.
          */
         private class ApproveTask extends AsyncTask<String, Void, String> {
 
             private final Context context;
+            private ProgressDialog progressDialog;
 
             public ApproveTask(Context context) {
                 this.context = context;
@@ -116,7 +113,7 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
 
                 try {
 
-                    URL url1 = new URL(url);
+                    URL url1 = new URL(input[0]);
                     HttpsURLConnection conn = (HttpsURLConnection) url1.openConnection();
                     String parameters = params;
 
@@ -130,7 +127,7 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
                     wr.flush();
                     wr.close();
                     int responseCode = conn.getResponseCode();
-                    StringBuilder error = new StringBuilder("Request URL " + url)
+                    StringBuilder error = new StringBuilder("Request URL " + url1)
                             .append(System.getProperty("line.separator") + "Request Parameters " + parameters)
                             .append(System.getProperty("line.separator") + "Response Code " + responseCode)
                             .append(System.getProperty("line.separator") + "Type POST");
@@ -153,32 +150,39 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
                     System.out.println("OUTPUT : " + finalStringBuilder);
                     response = finalResponse.toString();
                     Log.i("G", response);
-
+                    return response;
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return response;
+                return null;
             }
 
             @Override
             protected void onPostExecute(final String result) {
                 Intent intent;
+                // A failed request leaves the list as it is, so the decision can be tried again.
+                if (result == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "ERROR", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Only an exact "approved" reply shows APPROVED, and any other reply shows
-                // REJECTED. Both paths reopen COMApproveActivity and finish the current one.
+                // REJECTED. Both paths reopen the approvals screen (RM or US) and finish the
+                // current one.
                 if (result.toString().equals("approved")) {
                     Toast.makeText(context, "APPROVED", Toast.LENGTH_SHORT).show();
-                    intent = new Intent(itemView.getContext(), COMApproveActivity.class);
-                    if(ComApproveAdapter.this.context instanceof COMApproveActivity) {
-                        ((COMApproveActivity) ComApproveAdapter.this.context).finish();
+                    intent = new Intent(itemView.getContext(), ComApproveAdapter.this.context.getClass());
+                    if(ComApproveAdapter.this.context instanceof Activity) {
+                        ((Activity) ComApproveAdapter.this.context).finish();
                     }
                 } else {
                     Toast.makeText(context, "REJECTED", Toast.LENGTH_SHORT).show();
-                    intent = new Intent(itemView.getContext(), COMApproveActivity.class);
-                    if(ComApproveAdapter.this.context instanceof COMApproveActivity) {
-                        ((COMApproveActivity) ComApproveAdapter.this.context).finish();
+                    intent = new Intent(itemView.getContext(), ComApproveAdapter.this.context.getClass());
+                    if(ComApproveAdapter.this.context instanceof Activity) {
+                        ((Activity) ComApproveAdapter.this.context).finish();
                     }
                 }
 
@@ -189,8 +193,8 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
 
             @Override
             protected void onPreExecute() {
-                // progressDialog is a single adapter field, so a later task replaces the dialog an
-                // earlier task would dismiss.
+                // Each task keeps its own dialog, so a second click cannot replace the one the
+                // first task dismisses.
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage("Loading");
                 progressDialog.show();

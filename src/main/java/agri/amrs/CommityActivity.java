@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -78,6 +79,13 @@ public class CommityActivity extends BaseActivity implements View.OnClickListene
         // point.
         new CommityLoadTask(this).execute();
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -180,13 +188,21 @@ public class CommityActivity extends BaseActivity implements View.OnClickListene
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                CommityActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        pDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
 
         @Override
         protected void onPreExecute() {
-            // Created on the UI thread and dismissed only in the posted runnable.
+            // Created on the UI thread and dismissed in a posted runnable (or with the screen).
             pDialog = new ProgressDialog(context);
             pDialog.setMessage("Loading");
             pDialog.show();

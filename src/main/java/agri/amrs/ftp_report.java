@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -136,9 +137,8 @@ public class ftp_report extends BaseActivity {
         year = c.get(Calendar.YEAR);
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
-        // Unlike the picker path, this text is not zero-padded. Day 5 of month index 2 gives
-        // "5-3-YYYY", but the picker would give "05-03-YYYY".
-        dateText = String.valueOf(day) + "-" + (String.valueOf(month + 1)) + "-" + String.valueOf(year);
+        // Zero-padded like the picker path: day 5 of month index 2 gives "05-03-YYYY".
+        dateText = (day < 10 ? "0" : "") + String.valueOf(day) + "-" + (month + 1 < 10 ? "0" : "") + (String.valueOf(month + 1)) + "-" + String.valueOf(year);
         dateEdit.setText(dateText);
 
         requestUrl = baseUrl + visitStatus + "/" + dateEdit.getText().toString();
@@ -157,6 +157,13 @@ public class ftp_report extends BaseActivity {
         // The fetch has only been queued at this point, so the list is still empty. onPostExecute
         // refreshes it when the reply arrives.
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -251,7 +258,7 @@ public class ftp_report extends BaseActivity {
                 e.printStackTrace();
             }
             // Returned for a malformed URL or any I/O failure. onPostExecute parses null as an
-            // empty array.
+            // empty array and says ERROR.
             return null;
         }
 
@@ -267,6 +274,8 @@ public class ftp_report extends BaseActivity {
             try {
                 Log.e("TRY", "10");
                 // A failed request yields no body; treat it as an empty list
+                if (result == null)
+                    Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                 JSONArray jarray = new JSONArray(result != null ? result : "[]");
                 Log.e("TRY", "11");
 
@@ -287,19 +296,20 @@ public class ftp_report extends BaseActivity {
                     Log.i("TEST", json.getString("comm_name").toString());
                 }
 
-                adapter.notifyDataSetChanged();
-
             } catch (JSONException e) {
                 Log.i("ERROR-SAM", e.toString());
                 e.printStackTrace();
             }
-            // Reached on every path, because JSONException is caught above.
+            // Reached on every path, because JSONException is caught above, so the list learns
+            // of the clear and of the rows added before any bad one.
+            adapter.notifyDataSetChanged();
             progressDialog.dismiss();
         }
 
         @Override
         protected void onPreExecute() {
-            // Shown before doInBackground starts and dismissed at the end of onPostExecute.
+            // Shown before doInBackground starts and dismissed at the end of onPostExecute (or
+            // with the screen).
             progressDialog = new ProgressDialog(this.context);
             progressDialog.setMessage("Loading...");
             progressDialog.show();

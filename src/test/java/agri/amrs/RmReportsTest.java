@@ -4,9 +4,11 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,7 +20,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +180,27 @@ public class RmReportsTest {
         assertEquals("ERROR", Flow.failing("MRS/registration/comm_arrival_rep", () -> report("state", R.id.btn_arrivals)));
     }
 
+    @Test
+    public void failedFeeNotReportedAndApprovalLoadsCloseLoadingAndSayError() throws Exception {
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_market_fee", () -> report("state", R.id.btn_marketfee)));
+        Activity fees = report("state", R.id.btn_marketfee);
+        shown(fees);
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_market_fee_rm", () -> Flow.tap(fees, "Coimbatore")));
+        assertEquals("ERROR", Flow.failing("MRS/registration/rm_not_report", () -> report("state", R.id.btn_not_report)));
+        assertEquals("ERROR", Flow.failing("MRS/registration/rm_not_report_comm", () -> report("committee", R.id.btn_not_report)));
+        assertEquals("ERROR", Flow.failing("MRS/registration/approve_det_rm", () -> report("state", R.id.btn_approve)));
+    }
+
+    @Test
+    public void aScreenTurnedWhileLoadingClosesItsLoadingWithIt() throws Exception {
+        Flow.login("state");
+        for (Class<? extends Activity> screen : Arrays.asList(ftp_report.class, COMMarketfeeActivity.class,
+                COMMarketfeeRMActivity.class, COMReportActivity.class, COMApproveActivity.class))
+            assertFalse(screen.getSimpleName(), turnedWhileLoading(screen));
+        Flow.login("committee");
+        assertFalse(turnedWhileLoading(CommityActivity.class));
+    }
+
     /** Saves an arrival through the app: user's home → arrival (crop and variety by position) → entry form. */
     private static void save(String user, int crop, int variety, String arrival, String min, String max, String modal)
             throws Exception {
@@ -200,6 +225,19 @@ public class RmReportsTest {
         }
         Flow.click(home, button);
         return Flow.next(home);
+    }
+
+    /** Opens the screen and turns it while its request waits: whether the first screen's Loading still shows then. */
+    private static <T extends Activity> boolean turnedWhileLoading(Class<T> screen) {
+        boolean showing;
+        synchronized (Store.class) { // the backend answers no request while the Store is held
+            ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+            Dialog first = ShadowDialog.getLatestDialog();
+            controller.recreate();
+            showing = first.isShowing();
+        }
+        Flow.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return showing;
     }
 
     /** The screen's texts once its "Loading" dialog is gone. */

@@ -21,8 +21,11 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import agri.amrs.backend.Store;
 
@@ -77,6 +80,34 @@ public class UsColdReportsTest {
             String shown = r.get("name") + "\n" + r.get("mobile_number") + "\n" + districtOfUs[Integer.parseInt(r.get("unit_id")) - 201];
             assertEquals(r.get("status").equals("pending"), texts.contains(shown));
         }
+    }
+
+    @Test
+    public void failedApprovalLoadAndDecisionCloseLoadingAndSayErrorThenARetryDecides() throws Exception {
+        Activity home = Flow.login("state");
+        assertEquals("ERROR", Flow.failing("MRS/registration/approve_det_us", () -> Flow.open(new Intent(home, COMApproveUSActivity.class))));
+        Activity approve = Flow.open(new Intent(home, COMApproveUSActivity.class));
+        loaded();
+        View approveRani = Flow.row(approve, "D. Rani").findViewById(R.id.btn_approve);
+        assertEquals("ERROR", Flow.failing("MRS/registration/check_approve_rm", approveRani::performClick));
+        approveRani.performClick();
+        Activity again = Flow.next(approve);
+        assertEquals("APPROVED", ShadowToast.getTextOfLatestToast());
+        assertEquals("approved", Store.table("registrations").stream().filter(r -> r.get("name").equals("D. Rani")).findFirst().get().get("status"));
+        assertTrue(approve.isFinishing());
+        assertTrue(again instanceof COMApproveUSActivity);
+    }
+
+    @Test
+    public void approvalsTurnedWhileLoadingCloseTheirLoadingWithThem() throws Exception {
+        Flow.login("state");
+        synchronized (Store.class) { // the backend answers no request while the Store is held
+            ActivityController<COMApproveUSActivity> controller = Robolectric.buildActivity(COMApproveUSActivity.class).setup();
+            Dialog first = ShadowDialog.getLatestDialog();
+            controller.recreate();
+            assertFalse(first.isShowing());
+        }
+        loaded();
     }
 
     @Test
