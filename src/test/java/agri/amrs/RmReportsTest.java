@@ -208,7 +208,7 @@ public class RmReportsTest {
     public void aScreenTurnedWhileLoadingClosesItsLoadingWithIt() throws Exception {
         Flow.login("state");
         for (Class<? extends Activity> screen : Arrays.asList(ftp_report.class, COMMarketfeeActivity.class,
-                COMMarketfeeRMActivity.class, COMReportActivity.class, COMApproveActivity.class))
+                COMMarketfeeRMActivity.class, COMReportActivity.class, COMApproveActivity.class, COMApproveUSActivity.class))
             assertFalse(screen.getSimpleName(), turnedWhileLoading(screen));
         Flow.login("committee");
         assertFalse(turnedWhileLoading(CommityActivity.class));

@@ -21,9 +21,7 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,18 +104,6 @@ public class UsColdReportsTest {
         assertEquals("approved", Store.table("registrations").stream().filter(r -> r.get("name").equals("D. Rani")).findFirst().get().get("status"));
         assertTrue(approve.isFinishing());
         assertTrue(again instanceof COMApproveUSActivity);
-    }
-
-    @Test
-    public void approvalsTurnedWhileLoadingCloseTheirLoadingWithThem() throws Exception {
-        Flow.login("state");
-        synchronized (Store.class) { // the backend answers no request while the Store is held
-            ActivityController<COMApproveUSActivity> controller = Robolectric.buildActivity(COMApproveUSActivity.class).setup();
-            Dialog first = ShadowDialog.getLatestDialog();
-            controller.recreate();
-            assertFalse(first.isShowing());
-        }
-        loaded();
     }
 
     @Test
