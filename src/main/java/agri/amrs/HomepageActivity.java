@@ -91,9 +91,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         Animation side_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_to_right);
         top_btn.setAnimation(side_anim);
 
-        // The menu fragment also goes onto the back stack, under "fragment_menu", each time
-        // onCreate runs.
-        showFragment(new MenuFragment(), "fragment_menu");
+        // The menu fragment also goes onto the back stack, under "fragment_menu", on the first
+        // create only; a recreated activity gets both back from its saved state.
+        if (savedInstanceState == null)
+            showFragment(new MenuFragment(), "fragment_menu");
 
         contactButton = (ImageButton) findViewById(R.id.imgbtn_contact);
         reportButton = (ImageButton) findViewById(R.id.imgbtn_report);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,6 +61,15 @@ public class StateHomeTest {
             assertTrue(((TextView) topic.findViewById(R.id.txtData)).getText().length() > 100);
             assertEquals(tiles[i][1], resId(topic.findViewById(R.id.imgDummy)));
         }
+    }
+
+    /** A rotation recreates the home: it shows the restored menu and stacks no second one. */
+    @Test
+    public void rotatedHomeKeepsOneMenu() throws Exception {
+        Flow.login("state");
+        Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().recreate().get();
+        assertEquals(1, home.getFragmentManager().getBackStackEntryCount());
+        assertEquals(9, ((GridView) home.findViewById(R.id.gridview)).getChildCount());
     }
 
     @Test
