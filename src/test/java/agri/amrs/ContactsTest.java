@@ -2,24 +2,31 @@ package agri.amrs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import agri.amrs.Contacts.ContactActivity;
@@ -65,6 +72,24 @@ public class ContactsTest {
         return names;
     }
 
+    /** True once no OkHttp call runs: each of its dispatcher threads waits for work (the screen shows no progress). */
+    private static boolean fetched() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String name = t.getKey().getName();
+            if ((name.equals("OkHttp Dispatcher") || name.startsWith("OkHttp http"))
+                    && !Arrays.toString(t.getValue()).contains("ThreadPoolExecutor.getTask")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Waits until the fetches have ended, then runs the replies they handed to the UI thread. */
+    private static void replied() {
+        Flow.waitFor(ContactsTest::fetched);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void firstOpenFetchesStoresAndListsContacts() throws Exception {
         Activity contacts = firstOpen();
@@ -87,6 +112,27 @@ public class ContactsTest {
         }
     }
 
+    /** Update and first open while the server fails: the stored contacts stay and the next open fetches again. */
+    @Test
+    public void aFailedFetchKeepsContactsAndFetchesAgain() throws Exception {
+        Activity contacts = firstOpen();
+        System.setProperty("amrs.backend.fail", "MRS/registration/getContact");
+        try {
+            shadowOf(contacts).clickMenuItem(R.id.update_contact);
+            replied();
+            assertFalse(contacts.isFinishing());
+            assertEquals(users(), stored(contacts));
+            PrefsHelper.getInstance(contacts).setPreLoaded(false);
+            Activity first = Robolectric.buildActivity(ContactActivity.class).create().get();
+            replied();
+            assertFalse(first.isFinishing());
+        } finally {
+            System.clearProperty("amrs.backend.fail");
+        }
+        assertFalse(PrefsHelper.getInstance(contacts).isPreLoaded());
+        assertEquals(users(), stored(contacts));
+    }
+
     @Test
     public void updateReplacesListWithEachContactOnce() throws Exception {
         Activity contacts = firstOpen();
@@ -96,10 +142,20 @@ public class ContactsTest {
         assertEquals(users().size(), list(updated).getAdapter().getItemCount());
     }
 
-    /** The first row is called, the second mailed: each action takes the row last long-pressed. */
+    /**
+     * The first row is called, the second mailed: each action takes the row last long-pressed.
+     * CALL without the call permission asks for it and places no call.
+     */
     @Test
     public void longPressOffersCallAndEmail() throws Exception {
         Activity contacts = firstOpen();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        list(contacts).getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(contacts).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE},
+                shadowOf(contacts).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list(contacts).getChildAt(0).performLongClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("CALL", ((MenuItem) menu.getListView().getAdapter().getItem(0)).getTitle());

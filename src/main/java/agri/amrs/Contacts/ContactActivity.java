@@ -71,8 +71,6 @@ public class ContactActivity extends BaseActivity {
 
     //Parse contacts from the JSON array response
     private void parseContacts(String response) {
-        // Runs before the response is parsed, so it happens whatever the parse outcome.
-        RealmHelper.getInstance(this).clearContacts();
         ArrayList<RealmContact> contacts = new ArrayList<>();
 
         try {
@@ -82,8 +80,8 @@ public class ContactActivity extends BaseActivity {
             if (arrayLength.intValue() != 0) {
                 for (Integer i = 0; i < arrayLength; i++) {
 
-                    // getString throws when a key is absent, which ends the loop. Contacts read
-                    // before the failing element are still saved below.
+                    // getString throws when a key is absent, which ends the loop. Then nothing
+                    // is saved and the stored contacts stay.
                     JSONObject jsonObject = new JSONObject(jsonArray.getJSONObject(i).toString());
                     RealmContact contact = new RealmContact();
                     contact.setName(jsonObject.getString("name").toString());
@@ -96,8 +94,12 @@ public class ContactActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
+        // Cleared only once the whole response has parsed, so a failed fetch keeps the stored
+        // contacts and leaves the flag unset.
+        RealmHelper.getInstance(this).clearContacts();
         //Add Contacts To REALM
         Integer serialNumber = 1;
         for (RealmContact realmContact : contacts) {

@@ -3,8 +3,10 @@ package agri.amrs.Contacts;
 import agri.amrs.R;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -16,6 +18,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,10 +65,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
                 // Matching ignores case because both the query and each field are lowercased.
                 String searchText = constraint.toString().toLowerCase();
+                ArrayList<ContactItem> filtered;
 
                 if (searchText.isEmpty()) {
                     // An empty query shows every contact again.
-                    filteredContacts = contacts;
+                    filtered = contacts;
                 } else {
                     ArrayList<ContactItem> filteredList = new ArrayList<>();
                     for (ContactItem movieInfo :
@@ -76,18 +80,18 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                             filteredList.add(movieInfo);
                         }
                     }
-                    filteredContacts = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredContacts;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // performFiltering already set the field. This repeats it on the UI thread, where
-                // the list refresh must run.
+                // performFiltering runs on a worker thread and leaves the field alone. The field is
+                // set here, on the UI thread, together with the list refresh.
                 filteredContacts = (ArrayList<ContactItem>) results.values;
                 notifyDataSetChanged();
             }
@@ -150,7 +154,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                     // The row comes from the last long press and is looked up in the currently
                     // filtered list.
                     in.setData(Uri.parse("tel:"+ (filteredContacts.get(selectedPosition)).getPhone().toString()));
-                    ContextCompat.checkSelfPermission(v.getContext(), Manifest.permission.CALL_PHONE);
+                    if (ContextCompat.checkSelfPermission(v.getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions((Activity) v.getContext(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        return false;
+                    }
                     v.getContext().startActivity(in);
                     return false;
                 }
