@@ -68,14 +68,16 @@ public class DatabaseManager {
     }
 
     /**
-     * Appends without clearing first. Calling it twice gives every row twice in both lists.
+     * Clears both lists first, so calling it again does not list any row twice.
      */
     public void loadCapacities() {
         ArrayList<CodeNameEntry> capacities = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_amrs_capacity", null);
         cursor.moveToFirst();
+        this.capacities.clear();
+        capacityNames.clear();
         int i = 0;
-        // moveToFirst returns false for an empty table, and then both lists stay unchanged.
+        // moveToFirst returns false for an empty table, and then both lists stay empty.
         if (cursor.moveToFirst()) {
             do {
                 CodeNameEntry capacity = new CodeNameEntry();
@@ -91,7 +93,7 @@ public class DatabaseManager {
     }
 
     /**
-     * Appends without clearing, like loadCapacities.
+     * Appends without clearing first, so calling it twice gives every row twice.
      */
     public void loadCommodities() {
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_comm", null);
@@ -154,6 +156,7 @@ public class DatabaseManager {
         Cursor cursor = database.rawQuery("SELECT crop_ids FROM dist_crop_master WHERE dist_id=" + districtCode, null);
         cursor.moveToFirst();
         String cropIds = cursor.getString(0);
+        cursor.close();
         Log.i("QUERY", "SELECT * FROM master_crop WHERE id IN(" + cropIds + ")");
         cursor = database.rawQuery("SELECT * FROM master_crop WHERE id IN(" + cropIds + ")", null);
         cursor.moveToFirst();
@@ -307,12 +310,14 @@ public class DatabaseManager {
     }
 
     /**
-     * Appends without clearing. Codes come from column 0 and names from column 1.
+     * Clears first, like loadCapacities. Codes come from column 0 and names from column 1.
      */
     public void loadSchemes() {
         ArrayList<CodeNameEntry> schemes = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM " + "tbl_amrs_scheme", null);
         cursor.moveToFirst();
+        this.schemes.clear();
+        schemeNames.clear();
         int i = 0;
         if (cursor.moveToFirst()) {
             do {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -88,6 +89,15 @@ public class EntryJobsTest {
         Flow.click(add, R.id.add_coldstorage);
         assertEquals("ERROR : Please Enter Place Name", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing() && Store.table("cold_storages").size() == before);
+    }
+
+    /** The form opened a second time lists each capacity and scheme once. */
+    @Test
+    public void coldFormOpenedAgainListsEachOptionOnce() throws Exception {
+        coldForm();
+        Activity again = coldForm();
+        assertEquals(3, ((Spinner) again.findViewById(R.id.capacity)).getCount());
+        assertEquals(3, ((Spinner) again.findViewById(R.id.scheme)).getCount());
     }
 
     /** The committee login's add-cold-storage form. */
