@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -139,6 +140,15 @@ public class EntryJobsTest {
         assertEquals("ERROR", Flow.failing("MRS/registration/cold_storage_save",
                 () -> add.findViewById(R.id.add_coldstorage).performClick()));
         assertTrue(!add.isFinishing());
+    }
+
+    /** The form opened a second time lists each capacity and scheme once. */
+    @Test
+    public void coldFormOpenedAgainListsEachOptionOnce() throws Exception {
+        coldForm();
+        Activity again = coldForm();
+        assertEquals(3, ((Spinner) again.findViewById(R.id.capacity)).getCount());
+        assertEquals(3, ((Spinner) again.findViewById(R.id.scheme)).getCount());
     }
 
     /** The committee login's add-cold-storage form. */
