@@ -92,6 +92,13 @@ public class ArrivalUSActivity extends BaseActivity implements View.OnClickListe
         consumersEditText = findViewById(R.id.no_of_consumers);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A save can outlive the screen (turned or left): its dialog, once made, goes with this window.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Posts postParams to saveUrl and reports the server's reply on the UI thread.
      */

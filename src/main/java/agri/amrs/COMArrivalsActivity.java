@@ -92,6 +92,13 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if(v==et) {
             // The picker opens on the current date, and the activity's year, month and day fields

@@ -104,6 +104,13 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
     }
 

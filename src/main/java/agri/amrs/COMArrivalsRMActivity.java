@@ -106,6 +106,13 @@ public class COMArrivalsRMActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
     }
 

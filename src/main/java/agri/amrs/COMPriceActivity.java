@@ -90,6 +90,13 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(View view, int position) {
         // Both target screens receive the row's var_id under the "var_id" extra.
         PriceItem  itemclicked = items.get(position);

@@ -76,6 +76,13 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
         new FetchDistPriceTask(this).execute();
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
     @Override
     public void onItemClick(View view, int position) {
         // Forwards the row's dist_id, stored in unit, together with this screen's var_id.

@@ -124,6 +124,13 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
         adapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Posts to url off the main thread, then parses a JSON array of price rows on the UI thread.
      */

@@ -179,6 +179,13 @@ public class COMUSReportActivity extends BaseActivity implements View.OnClickLis
         new DailyReportLoadTask(this).execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class DailyReportLoadTask extends AsyncTask<String, Void, Void> {
         private final Context context;
 

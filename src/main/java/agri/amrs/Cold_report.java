@@ -130,6 +130,13 @@ public class Cold_report extends BaseActivity
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Order of work: onPreExecute shows pDialog on the UI thread, then doInBackground does the
      * network call. Parsing and view updates are posted back to the UI thread. pDialog is

@@ -83,6 +83,13 @@ public class DistrictActivity extends BaseActivity implements View.OnClickListen
         adapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v)

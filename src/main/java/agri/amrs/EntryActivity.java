@@ -99,6 +99,13 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        // A save can outlive the screen (turned or left): its dialog, once made, goes with this window.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onFocusChange(View view, boolean b) {
 
         if (view == minPriceField || view == maxPriceField) {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -55,8 +56,15 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        // A login can outlive the screen (turned or left): its dialog, once made, goes with this window.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
-        postParams = "username=" + usernameEdit.getText().toString() + "&password=" + passwordEdit.getText().toString();
+        postParams = "username=" + Uri.encode(usernameEdit.getText().toString()) + "&password=" + Uri.encode(passwordEdit.getText().toString());
         new LoginTask(this).execute();
     }
 
@@ -158,6 +166,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

@@ -65,6 +65,13 @@ public class ReportUsActivity extends BaseActivity{
         new ReportFetchTask(this).execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog goes with this window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Posts requestParams and fills the five figure views. onPreExecute creates the dialog before
      * doInBackground starts, so it exists when the Runnable dismisses it.

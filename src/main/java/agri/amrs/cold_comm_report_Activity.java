@@ -601,6 +601,13 @@ public class cold_comm_report_Activity extends BaseActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A load can outlive the screen (turned or left): its dialog, once made, goes with this window.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
     /**
      * Fetches the cold-storage-wise report for the URL set by loadReport and fills the table with
      * addColdRow. It reads coldWiseUrl and requestParams when the background work starts, so

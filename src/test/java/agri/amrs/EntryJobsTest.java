@@ -1,6 +1,7 @@
 package agri.amrs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -140,6 +141,21 @@ public class EntryJobsTest {
         assertEquals("ERROR", Flow.failing("MRS/registration/cold_storage_save",
                 () -> add.findViewById(R.id.add_coldstorage).performClick()));
         assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void aScreenTurnedWhileSavingOrLoadingClosesItsLoadingWithIt() throws Exception {
+        Activity entry = rmEntry(Flow.login("rmstaff"), "Suvin");
+        Flow.fill(entry, "100", "5000", "5200", "5400");
+        assertFalse(Flow.turnedWhileSending("MRS/registration/rm_save", entry, R.id.btn_save));
+        Activity home = Flow.login("usstaff");
+        assertFalse(Flow.turnedWhileLoading(ReportUsActivity.class));
+        Flow.click(home, R.id.btn_arr);
+        Activity us = Flow.next(home);
+        assertFalse(Flow.turnedWhileSending("MRS/registration/us_save", us, R.id.btn_us_save));
+        Activity add = coldForm();
+        Flow.type(add, R.id.place_cold_storage, "Anaimalai Cold Storage");
+        assertFalse(Flow.turnedWhileSending("MRS/registration/cold_storage_save", add, R.id.add_coldstorage));
     }
 
     /** The form opened a second time lists each capacity and scheme once. */

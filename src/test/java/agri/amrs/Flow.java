@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import agri.amrs.backend.Backend;
+import agri.amrs.backend.Store;
 
 /** Test helper: runs the app's screens as a user would, against the backend replacement. */
 final class Flow {
@@ -205,6 +207,41 @@ final class Flow {
         } finally {
             System.clearProperty("amrs.backend.fail");
         }
+    }
+
+    /**
+     * Runs the step, which starts a request from a screen and returns that screen, while the backend can answer
+     * none (it waits for the Store), then turns the screen: whether the step's Loading dialog still shows then.
+     */
+    static boolean turnedWhileLoading(Callable<Activity> step) throws Exception {
+        boolean showing;
+        synchronized (Store.class) {
+            Activity screen = step.call();
+            Dialog first = ShadowDialog.getLatestDialog();
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            showing = first.isShowing();
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return showing;
+    }
+
+    /**
+     * Taps the screen's button, whose request the backend fails (so nothing is stored), and turns the screen while
+     * that request waits: whether the Loading dialog still shows then, as above.
+     */
+    static boolean turnedWhileSending(String prefix, Activity screen, int button) throws Exception {
+        boolean[] showing = new boolean[1];
+        failing(prefix, () -> showing[0] = turnedWhileLoading(() -> {
+            click(screen, button);
+            return screen;
+        }));
+        return showing[0];
+    }
+
+    /** Opens the screen with no extras (a request starts as it opens), turned while loading as above. */
+    static boolean turnedWhileLoading(Class<? extends Activity> screen) throws Exception {
+        return turnedWhileLoading(() -> Robolectric.buildActivity(screen).setup().get());
     }
 
     /** Today's date as the app and the backend write it. */

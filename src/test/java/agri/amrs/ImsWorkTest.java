@@ -1,6 +1,7 @@
 package agri.amrs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -50,12 +52,9 @@ public class ImsWorkTest {
         Flow.pick(form, R.id.built_level, "Roof");
         Flow.pick(form, R.id.work_level, "Roof Slab");
 
-        Flow.click(form, R.id.btnCapturePicture);
-        Activity camera = Flow.next(form);
-        ShadowActivity.IntentForResult request = shadowOf(camera).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        Activity camera = camera(form);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).peekNextStartedActivityForResult().intent.getAction());
+        photograph(camera);
         Flow.waitFor(camera::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
         String url = Flow.text(form, R.id.url);
@@ -111,6 +110,34 @@ public class ImsWorkTest {
         Activity form = roofSlabForm();
         assertEquals("ERROR", Flow.failing("Building/Work/add_work_report", () -> form.findViewById(R.id.btn_save).performClick()));
         assertTrue(!form.isFinishing());
+        Activity camera = camera(form);
+        assertEquals("ERROR", Flow.failing("Building/Work/upload_image", () -> photograph(camera)));
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aScreenTurnedWhileSendingClosesItsLoadingWithIt() throws Exception {
+        Activity form = roofSlabForm();
+        Activity camera = camera(form);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // the sends wait off the main thread
+        assertFalse(Flow.turnedWhileSending("Building/Work/add_work_report", form, R.id.btn_save));
+        boolean[] showing = new boolean[1];
+        Flow.failing("Building/Work/upload_image", () -> showing[0] = Flow.turnedWhileLoading(() -> photograph(camera)));
+        assertFalse(showing[0]);
+    }
+
+    /** Taps the form's camera button: the picture screen, which has asked the camera for a picture. */
+    private static Activity camera(Activity form) throws Exception {
+        Flow.click(form, R.id.btnCapturePicture);
+        return Flow.next(form);
+    }
+
+    /** The camera answers the picture screen with a picture. */
+    private static Activity photograph(Activity camera) {
+        ShadowActivity.IntentForResult request = shadowOf(camera).getNextStartedActivityForResult();
+        shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        return camera;
     }
 
     /** The IMS login's form with work CBE-GD-01, stage Roof and sub-stage Roof Slab chosen. */

@@ -207,11 +207,13 @@ public class RmReportsTest {
     @Test
     public void aScreenTurnedWhileLoadingClosesItsLoadingWithIt() throws Exception {
         Flow.login("state");
-        for (Class<? extends Activity> screen : Arrays.asList(ftp_report.class, COMMarketfeeActivity.class,
-                COMMarketfeeRMActivity.class, COMReportActivity.class, COMApproveActivity.class, COMApproveUSActivity.class))
-            assertFalse(screen.getSimpleName(), turnedWhileLoading(screen));
+        for (Class<? extends Activity> screen : Arrays.asList(COMArrivalsActivity.class, COMArrivalsDistActivity.class,
+                COMArrivalsRMActivity.class, COMPriceActivity.class, COMPriceDistActivity.class, COMPriceRMActivity.class,
+                ftp_report.class, COMMarketfeeActivity.class, COMMarketfeeRMActivity.class, COMReportActivity.class,
+                COMApproveActivity.class, COMApproveUSActivity.class))
+            assertFalse(screen.getSimpleName(), Flow.turnedWhileLoading(screen));
         Flow.login("committee");
-        assertFalse(turnedWhileLoading(CommityActivity.class));
+        assertFalse(Flow.turnedWhileLoading(CommityActivity.class));
     }
 
     /** Saves an arrival through the app: user's home → arrival (crop and variety by position) → entry form. */
@@ -238,19 +240,6 @@ public class RmReportsTest {
         }
         Flow.click(home, button);
         return Flow.next(home);
-    }
-
-    /** Opens the screen and turns it while its request waits: whether the first screen's Loading still shows then. */
-    private static <T extends Activity> boolean turnedWhileLoading(Class<T> screen) {
-        boolean showing;
-        synchronized (Store.class) { // the backend answers no request while the Store is held
-            ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
-            Dialog first = ShadowDialog.getLatestDialog();
-            controller.recreate();
-            showing = first.isShowing();
-        }
-        Flow.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return showing;
     }
 
     /** The screen's texts once its "Loading" dialog is gone. */

@@ -62,6 +62,16 @@ public class SessionTest {
         assertNull(prefs("AMRS").getString("name", null));
     }
 
+    @Test
+    public void aFailedOrTurnedLoginClosesLoading() throws Exception {
+        Activity login = Flow.open(new Intent(RuntimeEnvironment.getApplication(), Login.class));
+        Flow.type(login, R.id.username, "state");
+        Flow.type(login, R.id.password, "amrs123");
+        assertEquals("ERROR", Flow.failing("MRS/registration/login", () -> login.findViewById(R.id.btn_login).performClick()));
+        assertFalse(login.isFinishing());
+        assertFalse(Flow.turnedWhileSending("MRS/registration/login", login, R.id.btn_login));
+    }
+
     /** Each screen with a logout item, reached from Login: "no" keeps it, "yes" ends the session. */
     @Test
     public void logoutClearsSessionAndShowsLogin() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.TableLayout;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -219,6 +220,10 @@ public class UsColdReportsTest {
         Activity[] report = new Activity[1];
         assertEquals("ERROR", Flow.failing("MRS/registration/comm_us_daily", () -> report[0] = Flow.from(us, R.id.btn_reports_us)));
         assertEquals("ERROR", Flow.failing("MRS/registration/us_not_report", () -> Flow.from(report[0], R.id.btn_abs)));
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_us_daily_dist", () -> Flow.from(report[0], R.id.btn_dist)));
+        Activity districts = Flow.from(report[0], R.id.btn_dist);
+        loaded();
+        assertEquals("ERROR", Flow.failing("MRS/registration/comm_us_daily_us", () -> Flow.tap(districts, "Madurai")));
         Activity district = usReport("district");
         assertEquals("ERROR", Flow.failing("MRS/registration/us_not_report_dist", () -> Flow.from(district, R.id.btn_abs)));
 
@@ -228,6 +233,17 @@ public class UsColdReportsTest {
         assertEquals("ERROR", Flow.failing("MRS/registration/get_cold_wise_report", () -> Flow.from(cold[0], R.id.btn_cold_wise)));
         assertEquals("ERROR", Flow.failing("MRS/registration/get_comm_wise_report", () -> Flow.from(cold[0], R.id.btn_comm_wise)));
         assertEquals("ERROR", Flow.failing("MRS/registration/get_cold_not_report", () -> Flow.from(cold[0], R.id.btn_not_reported)));
+    }
+
+    @Test
+    public void aScreenTurnedWhileLoadingClosesItsLoadingWithIt() throws Exception {
+        Activity home = Flow.login("state");
+        for (Class<? extends Activity> screen : Arrays.asList(COMUSReportActivity.class, COMUSReportDistActivity.class,
+                COMUSReportUSActivity.class, DistrictActivity.class, USDetailsActivity.class, Cold_report.class))
+            assertFalse(screen.getSimpleName(), Flow.turnedWhileLoading(screen));
+        Activity cold = Flow.from(home, 2);
+        loaded();
+        assertFalse(Flow.turnedWhileLoading(() -> Flow.from(cold, R.id.btn_cold_wise)));
     }
 
     /** Logs in and opens the US daily report: the state home's US tile, or the desg "6" home, then its reports button. */

@@ -110,11 +110,13 @@ public final class Backend {
         // A test sets amrs.backend.fail to a path prefix to have its requests answered with status 500.
         String fail = System.getProperty("amrs.backend.fail");
         try {
-            if (fail != null && String.join("/", seg).startsWith(fail)) {
-                code = 500;
-                reply = "error";
-            } else synchronized (Store.class) {
-                reply = route(key, r);
+            synchronized (Store.class) {
+                if (fail != null && String.join("/", seg).startsWith(fail)) {
+                    code = 500;
+                    reply = "error";
+                } else {
+                    reply = route(key, r);
+                }
             }
             if (reply == null) {
                 code = 404;

@@ -361,6 +361,13 @@ else
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A save can outlive the screen (turned or left): its dialog, once made, goes with this window.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Shows the picture taken in MainActivity. The slot comes from image_id, the URL from
      * image_url and the local file from filepath, all stored in the "BUILDING" preferences. Any
