@@ -3,8 +3,8 @@ package agri.amrs.Contacts;
 import io.realm.RealmObject;
 
 /**
- * Stored contact record. Each public setter and getter forwards to a one-letter accessor that
- * reads or writes one field.
+ * Stored contact record. Each public setter and getter forwards to a Realm accessor
+ * (realmGet$field or realmSet$field) that reads or writes one field.
  */
 public class RealmContact extends RealmObject {
     private String name,
@@ -20,116 +20,116 @@ public class RealmContact extends RealmObject {
     }
 
     //Setter Methods
-    public void setSerial(int a) {
-        serial = a;
+    public void setSerial(int serial) {
+        this.serial = serial;
     }
 
-    public void setMobile(String a) {
-        i(a);
+    public void setMobile(String mobile) {
+        realmSet$mobile(mobile);
     }
 
-    public void setDesignation(String a) {
-        m(a);
+    public void setDesignation(String designation) {
+        realmSet$designation(designation);
     }
 
-    public void setEmail(String a) {
-        c(a);
+    public void setEmail(String email) {
+        realmSet$email(email);
     }
 
-    public void setName(String a) {
-        j(a);
+    public void setName(String name) {
+        realmSet$name(name);
     }
 
-    public void setDistrict(String a) {
-        a(a);
+    public void setDistrict(String district) {
+        realmSet$district(district);
     }
 
     /**
      * Same as setSerial. parseContacts calls it under this name.
      */
-    public void setSerialNumber(int a) {
-        setSerial(a);
+    public void setSerialNumber(int serial) {
+        setSerial(serial);
     }
 
     //Getter Methods
 
     public String getDesignation() {
-        return l();
+        return realmGet$designation();
     }
 
     public String getDistrict() {
-        return f();
+        return realmGet$district();
     }
 
     public String getEmail() {
-        return k();
+        return realmGet$email();
     }
 
     public String getMobile() {
-        return d();
+        return realmGet$mobile();
     }
 
     public String getName() {
-        return g();
+        return realmGet$name();
     }
 
     //Realm proxy accessors
 
-    public void a(String a) {
-        district = a;
+    public void realmSet$district(String value) {
+        district = value;
     }
 
     /**
-     * extra has no public setter or getter; only b and n reach it.
+     * extra has no public setter or getter; only realmSet$extra and realmGet$extra reach it.
      */
-    public void b(String a) {
-        extra = a;
+    public void realmSet$extra(String value) {
+        extra = value;
     }
 
-    public void c(String a) {
-        email = a;
+    public void realmSet$email(String value) {
+        email = value;
     }
 
-    public String d() {
+    public String realmGet$mobile() {
         return mobile;
     }
 
-    public String f() {
+    public String realmGet$district() {
         return district;
     }
 
-    public String g() {
+    public String realmGet$name() {
         return name;
     }
 
     /**
-     * h returns serial, the only read of the value set through setSerial.
+     * realmGet$serial returns serial, the only read of the value set through setSerial.
      */
-    public int h() {
+    public int realmGet$serial() {
         return serial;
     }
 
-    public void i(String a) {
-        mobile = a;
+    public void realmSet$mobile(String value) {
+        mobile = value;
     }
 
-    public void j(String a) {
-        name = a;
+    public void realmSet$name(String value) {
+        name = value;
     }
 
-    public String k() {
+    public String realmGet$email() {
         return email;
     }
 
-    public String l() {
+    public String realmGet$designation() {
         return designation;
     }
 
-    public void m(String a) {
-        designation = a;
+    public void realmSet$designation(String value) {
+        designation = value;
     }
 
-    public String n() {
+    public String realmGet$extra() {
         return extra;
     }
 }
