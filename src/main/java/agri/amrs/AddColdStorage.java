@@ -95,8 +95,8 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
 
                 // The spinner position indexes db.capacities, so it must have the same order and
                 // length as db.capacityNames. The id is kept as text for the request body.
-                capacityId = db.capacities.get(position).getFirst().toString();
-                Toast.makeText(AddColdStorage.this, "Selected "+ db.capacities.get(position).getSecond().toString(), Toast.LENGTH_SHORT).show();
+                capacityId = db.capacities.get(position).getCode().toString();
+                Toast.makeText(AddColdStorage.this, "Selected "+ db.capacities.get(position).getName().toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -127,8 +127,8 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // The position must line up with db.schemeNames in the same way as for capacities.
-                schemeId = db.schemes.get(position).getFirst().toString();
-                Toast.makeText(AddColdStorage.this, "Selected "+ db.schemes.get(position).getSecond().toString(), Toast.LENGTH_SHORT).show();
+                schemeId = db.schemes.get(position).getCode().toString();
+                Toast.makeText(AddColdStorage.this, "Selected "+ db.schemes.get(position).getName().toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

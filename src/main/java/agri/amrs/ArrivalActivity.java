@@ -39,9 +39,9 @@ public class ArrivalActivity extends BaseActivity implements View.OnClickListene
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a crop rebuilds the variety spinner, so varietyId always comes from the
                 // list for the latest crop.
-                loadVarieties(db.cropEntries.get(position).getFirst().toString());
-                cropId = db.cropEntries.get(position).getFirst().toString();
-                cropName = db.cropEntries.get(position).getSecond().toString();
+                loadVarieties(db.cropEntries.get(position).getCode().toString());
+                cropId = db.cropEntries.get(position).getCode().toString();
+                cropName = db.cropEntries.get(position).getName().toString();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -65,8 +65,8 @@ public class ArrivalActivity extends BaseActivity implements View.OnClickListene
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                varietyId = db.varieties.get(position).getFirst().toString();
-                varietyName = db.varieties.get(position).getSecond().toString();
+                varietyId = db.varieties.get(position).getCode().toString();
+                varietyName = db.varieties.get(position).getName().toString();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {

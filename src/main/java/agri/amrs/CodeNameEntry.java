@@ -1,25 +1,25 @@
 package agri.amrs;
 
 /**
- * Plain holder of a first and second string with no checks; either may be null.
+ * Plain holder of a code and a name with no checks; either may be null.
  */
 public class CodeNameEntry {
-    String second;
-    String first;
+    String name;
+    String code;
 
-    public String getFirst() {
-        return first;
+    public String getCode() {
+        return code;
     }
 
-    public String getSecond() {
-        return second;
+    public String getName() {
+        return name;
     }
 
-    public void setCode(String first) {
-        this.first = first;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setName(String second) {
-        this.second = second;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -71,7 +71,6 @@ public class DatabaseManager {
      * Clears both lists first, so calling it again does not list any row twice.
      */
     public void loadCapacities() {
-        ArrayList<CodeNameEntry> capacities = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_amrs_capacity", null);
         cursor.moveToFirst();
         this.capacities.clear();
@@ -151,7 +150,6 @@ public class DatabaseManager {
      * IN(1,6,3). The district must have a row, otherwise getString on the empty cursor throws.
      */
     public void loadCropsByDistrict(String districtCode) {
-        ArrayList<CodeNameEntry> crops = new ArrayList<>();
         // districtCode is inserted without quotes, so it has to be a plain numeric id.
         Cursor cursor = database.rawQuery("SELECT crop_ids FROM dist_crop_master WHERE dist_id=" + districtCode, null);
         cursor.moveToFirst();
@@ -177,7 +175,6 @@ public class DatabaseManager {
     }
 
     public void loadCrops() {
-        ArrayList<CodeNameEntry> crops = new ArrayList<>();
         // IN does not order results, so the order of this id list has no effect on list order.
         Cursor cursor = database.rawQuery("SELECT * FROM master_crop WHERE id IN (1,6,3,188,147,8,9,12,22,23,25,99,26,124,31,90,138,246,4,10,11,91,88,248,255,59,151,14,57,5,128,100,24,247,28,70,69,74,249,254,250,52,54,53,56,84,92,136,251,252,253)", null);
         cursor.moveToFirst();
@@ -203,7 +200,6 @@ public class DatabaseManager {
      * column 2.
      */
     public void loadDesignations(String workplace) {
-        ArrayList<CodeNameEntry> designations = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_designation WHERE workplace=?", new String[]{workplace});
         cursor.moveToFirst();
         this.designations.clear();
@@ -226,7 +222,6 @@ public class DatabaseManager {
      * Appends without clearing. Codes come from column 0 and names from column 1.
      */
     public void loadDistricts() {
-        ArrayList<CodeNameEntry> districts = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM master_district", null);
         cursor.moveToFirst();
         int i = 0;
@@ -259,7 +254,6 @@ public class DatabaseManager {
      * unquoted.
      */
     public void loadRmsByDistrict(String districtCode) {
-        ArrayList<CodeNameEntry> rms = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_rm WHERE dist_id=" + districtCode, null);
         cursor.moveToFirst();
         rmEntries.clear();
@@ -283,7 +277,6 @@ public class DatabaseManager {
      * rows start at index 1.
      */
     public void loadRmsWithSelect(String districtCode) {
-        ArrayList<CodeNameEntry> rms = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_rm WHERE dist_id=" + districtCode, null);
         cursor.moveToFirst();
         rmEntries.clear();
@@ -313,7 +306,6 @@ public class DatabaseManager {
      * Clears first, like loadCapacities. Codes come from column 0 and names from column 1.
      */
     public void loadSchemes() {
-        ArrayList<CodeNameEntry> schemes = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM " + "tbl_amrs_scheme", null);
         cursor.moveToFirst();
         this.schemes.clear();
@@ -336,7 +328,6 @@ public class DatabaseManager {
      * Clears first, so only the given district's rows remain. Names come from column 2.
      */
     public void loadUsByDistrict(String districtCode) {
-        ArrayList<CodeNameEntry> uss = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_us WHERE dist_id=" + districtCode, null);
         cursor.moveToFirst();
         usEntries.clear();
@@ -359,7 +350,6 @@ public class DatabaseManager {
      * Clears first. cropCode goes in unquoted, and names come from column 2.
      */
     public void loadVarieties(String cropCode) {
-        ArrayList<CodeNameEntry> varieties = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM master_variety WHERE crop_id=" + cropCode, null);
         cursor.moveToFirst();
         this.varieties.clear();
@@ -367,10 +357,10 @@ public class DatabaseManager {
         int i = 0;
         if (cursor.moveToFirst()) {
             do {
-                CodeNameEntry newVarity = new CodeNameEntry();
-                newVarity.setCode(cursor.getString(0));
-                newVarity.setName(cursor.getString(2));
-                this.varieties.add(i, newVarity);
+                CodeNameEntry newVariety = new CodeNameEntry();
+                newVariety.setCode(cursor.getString(0));
+                newVariety.setName(cursor.getString(2));
+                this.varieties.add(i, newVariety);
                 varietyNames.add(i, cursor.getString(2));
                 i++;
             } while (cursor.moveToNext());

@@ -39,7 +39,7 @@ public class DownloadReport extends BaseActivity
         cropSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedCrop = dbManager.cropEntries.get(i).getFirst().toString();
+                selectedCrop = dbManager.cropEntries.get(i).getCode().toString();
             }
 
             @Override
@@ -63,7 +63,7 @@ public class DownloadReport extends BaseActivity
         committeeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedCommittee = dbManager.commodities.get(i).getFirst().toString();
+                selectedCommittee = dbManager.commodities.get(i).getCode().toString();
                 // selectedCommittee is set first because populateRmSpinner reads it. Each
                 // committee change rebuilds the RM spinner.
                 populateRmSpinner();
@@ -89,7 +89,7 @@ public class DownloadReport extends BaseActivity
         rmSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedRm = dbManager.rmEntries.get(i).getFirst().toString();
+                selectedRm = dbManager.rmEntries.get(i).getCode().toString();
                 // RM id "0" becomes empty, so the URL ends with "/", e.g.
                 // ".../download_pdf/Y/4/7/".
                 if (selectedRm.equals("0")) {
