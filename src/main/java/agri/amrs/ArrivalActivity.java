@@ -79,12 +79,12 @@ public class ArrivalActivity extends BaseActivity implements View.OnClickListene
         if (view == addButton) {
             // The receiving screen must read these extra keys. A value is null if its spinner
             // never reported a selection.
-            Intent b = new Intent(ArrivalActivity.this, EntryActivity.class);
-            b.putExtra("crop_id",cropId);
-            b.putExtra("vari_id",varietyId);
-            b.putExtra("crop",cropName);
-            b.putExtra("vari",varietyName);
-            startActivity(b);
+            Intent intent = new Intent(ArrivalActivity.this, EntryActivity.class);
+            intent.putExtra("crop_id",cropId);
+            intent.putExtra("vari_id",varietyId);
+            intent.putExtra("crop",cropName);
+            intent.putExtra("vari",varietyName);
+            startActivity(intent);
         }
     }
 

@@ -118,7 +118,7 @@ public class ArrivalUSActivity extends BaseActivity implements View.OnClickListe
                 int responseCode;
                 HttpsURLConnection urlConnection = null;
                 urlConnection = (HttpsURLConnection) urlObject.openConnection();
-                String params1 = postParams;
+                String requestParams = postParams;
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 urlConnection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -126,13 +126,13 @@ public class ArrivalUSActivity extends BaseActivity implements View.OnClickListe
                 urlConnection.setDoOutput(true);
                 DataOutputStream wr = null;
                 wr = new DataOutputStream(urlConnection.getOutputStream());
-                wr.writeBytes(params1);
+                wr.writeBytes(requestParams);
                 wr.flush();
                 wr.close();
                 // Get Response
                 responseCode = urlConnection.getResponseCode();
                 final String url = "Request URL " + urlObject;
-                final String urlParam = "Request Parameters " + params1;
+                final String urlParam = "Request Parameters " + requestParams;
                 final String type = "Type " + "POST";
                 final String responseCodeText = "Response Code " + responseCode;
 

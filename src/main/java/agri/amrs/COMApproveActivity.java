@@ -27,11 +27,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class COMApproveActivity extends BaseActivity {
-    String userName,districtName,designationId,districtId;
+    String userName,committeeName,designationId,committeeId;
     TextView uname,place;
     private ProgressDialog mProgressDialog;
     String url = "https://mrs.example/MRS/registration/approve_det_rm/12/0/";
-    String urlParameters,str;
+    String urlParameters,responseBody;
     private RecyclerView recyclerView;
     private ComApproveAdapter adapter;
     ArrayList<ApproveItem> items = new ArrayList<ApproveItem>();
@@ -42,8 +42,8 @@ public class COMApproveActivity extends BaseActivity {
 
         SharedPreferences preferences = getSharedPreferences("AMRS", MODE_PRIVATE);
         userName = preferences.getString("name",null);
-        districtName = preferences.getString("comm_name",null);
-        districtId = preferences.getString("committee_id",null);
+        committeeName = preferences.getString("comm_name",null);
+        committeeId = preferences.getString("committee_id",null);
 
         designationId=preferences.getString("desg_id",null);
 
@@ -51,11 +51,11 @@ public class COMApproveActivity extends BaseActivity {
         place = (TextView)findViewById(R.id.place);
 
         uname.setText(userName);
-        place.setText(districtName);
+        place.setText(committeeName);
         // Requires desg_id to be stored. Designation "1" swaps the default endpoint for one that
         // ends in the stored committee id.
         if(designationId.equals("1")){
-            url = "https://mrs.example/MRS/registration/approve_det_rm/1/"+districtId;
+            url = "https://mrs.example/MRS/registration/approve_det_rm/1/"+committeeId;
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
@@ -138,40 +138,39 @@ public class COMApproveActivity extends BaseActivity {
                     output.append(line);
                 }
                 in.close();
-                final StringBuilder log=output1.append(System.getProperty("line.separator")+ "Response " + System.getProperty("line.separator")
+                output1.append(System.getProperty("line.separator")+ "Response " + System.getProperty("line.separator")
                         + System.getProperty("line.separator")+output.toString());
                 // Parsing and list updates are posted to the main thread because the adapter and
                 // the progress dialog are only touched there.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        str = output.toString();
-                        System.out.println("OUTPUT : "+ log);
+                        responseBody = output.toString();
+                        System.out.println("OUTPUT : "+ output1);
                         JSONArray jsonArray;
                         try {
-                            String responseBody=str.toString();
                             jsonArray = new JSONArray(responseBody);
                             Integer arraylength=jsonArray.length();
                             if(arraylength!=0) {
                                 for (Integer i = 0; i < arraylength; i++) {
                                     ApproveItem item = new ApproveItem();
-                                    JSONObject preferenceObject = new JSONObject(jsonArray.getJSONObject(i).toString());
-                                    item.setName(preferenceObject.getString("name").toString());
+                                    JSONObject json = new JSONObject(jsonArray.getJSONObject(i).toString());
+                                    item.setName(json.getString("name").toString());
                                     // Rows for designation "1" carry the place name directly.
                                     // Other rows carry a committee id that is looked up locally,
                                     // opening and closing the database once per row.
                                     if(designationId.equals("1")) {
-                                        item.setDistrictName(preferenceObject.getString("place").toString());
+                                        item.setDistrictName(json.getString("place").toString());
                                     }
                                     else{
                                         // Resolve the committee name from the local database
                                         DatabaseManager dbmanager = DatabaseManager.getInstance(getApplicationContext());
                                         dbmanager.open();
-                                        String market_name=dbmanager.getDistrictName(preferenceObject.getString("committee_id").toString());
+                                        String market_name=dbmanager.getDistrictName(json.getString("committee_id").toString());
                                         dbmanager.close();
                                         item.setDistrictName(market_name);
                                     }
-                                    item.setMobileNumber(preferenceObject.getString("mobile_number").toString());
-                                    item.setId(preferenceObject.getString("registration_id").toString());
+                                    item.setMobileNumber(json.getString("mobile_number").toString());
+                                    item.setId(json.getString("registration_id").toString());
                                     // Inserting at index i acts as an append only because the list
                                     // is empty when the response arrives. This activity fetches
                                     // once and never clears it.

@@ -31,7 +31,7 @@ public class COMApproveUSActivity extends BaseActivity {
     TextView uname,place;
     private ProgressDialog mProgressDialog;
     String url = "https://mrs.example/MRS/registration/approve_det_us/13/0/";
-    String urlParameters,str;
+    String urlParameters,responseBody;
     private RecyclerView recyclerView;
     private ComApproveAdapter adapter;
     ArrayList<ApproveItem> items = new ArrayList<ApproveItem>();
@@ -138,40 +138,39 @@ public class COMApproveUSActivity extends BaseActivity {
                     output.append(line);
                 }
                 in.close();
-                final StringBuilder log=output1.append(System.getProperty("line.separator")+ "Response " + System.getProperty("line.separator")
+                output1.append(System.getProperty("line.separator")+ "Response " + System.getProperty("line.separator")
                         + System.getProperty("line.separator")+output.toString());
                 // Parsing and list updates are posted to the main thread because the adapter and
                 // the progress dialog are only touched there.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        str = output.toString();
-                        System.out.println("OUTPUT : "+ log);
+                        responseBody = output.toString();
+                        System.out.println("OUTPUT : "+ output1);
                         JSONArray jsonArray;
                         try {
-                            String responseBody=str.toString();
                             jsonArray = new JSONArray(responseBody);
                             Integer arraylength=jsonArray.length();
                             if(arraylength!=0) {
                                 for (Integer i = 0; i < arraylength; i++) {
                                     ApproveItem item = new ApproveItem();
-                                    JSONObject preferenceObject = new JSONObject(jsonArray.getJSONObject(i).toString());
-                                    item.setName(preferenceObject.getString("name").toString());
+                                    JSONObject json = new JSONObject(jsonArray.getJSONObject(i).toString());
+                                    item.setName(json.getString("name").toString());
                                     // Rows for designation "6" carry the place name directly.
                                     // Other rows carry a district id that is looked up locally,
                                     // opening and closing the database once per row.
                                     if(designationId.equals("6")) {
-                                        item.setDistrictName(preferenceObject.getString("place").toString());
+                                        item.setDistrictName(json.getString("place").toString());
                                     }
                                     else {
                                         // Resolve the district name from the local database
                                         DatabaseManager db = DatabaseManager.getInstance(getApplicationContext());
                                         db.open();
-                                        String dis=db.getDistrictName(preferenceObject.getString("district_id").toString());
+                                        String dis=db.getDistrictName(json.getString("district_id").toString());
                                         db.close();
                                         item.setDistrictName(dis);
                                     }
-                                    item.setMobileNumber(preferenceObject.getString("mobile_number").toString());
-                                    item.setId(preferenceObject.getString("registration_id").toString());
+                                    item.setMobileNumber(json.getString("mobile_number").toString());
+                                    item.setId(json.getString("registration_id").toString());
                                     // Inserting at index i acts as an append only because the list
                                     // is empty when the response arrives. This activity fetches
                                     // once and never clears it.

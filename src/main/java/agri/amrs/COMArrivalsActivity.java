@@ -232,14 +232,14 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
                     output.append(line);
                 }
                 in.close();
-                final StringBuilder log=output1.append(System.getProperty("line.separator")+ "Response " + System.getProperty("line.separator")
+                output1.append(System.getProperty("line.separator")+ "Response " + System.getProperty("line.separator")
                         + System.getProperty("line.separator")+output.toString());
                 // Parsing and list updates are posted to the main thread because the adapter and
                 // the progress dialog are only touched there.
                 runOnUiThread(new Runnable() {
                     public void run() {
                         str = output.toString();
-                        System.out.println("OUTPUT : "+ log);
+                        System.out.println("OUTPUT : " + output1);
                         JSONArray jsonArray;
                         try {
                             String responseBody=str.toString();

@@ -179,7 +179,7 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
                 }
                 br.close();
 
-                final StringBuilder output1=output.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + responseOutput.toString());
+                output.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + responseOutput.toString());
 
                 // Parsing and list updates run on the UI thread because the adapter reads items
                 // there.
@@ -189,11 +189,10 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         responseBody=responseOutput.toString();
 
-                        System.out.println("OUTPUT : "+output1);
+                        System.out.println("OUTPUT : " + output);
                         try
                         {
-                            String s=responseBody.toString();
-                            JSONArray jArray = new JSONArray(s);
+                            JSONArray jArray = new JSONArray(responseBody);
                             Integer len=jArray.length();
                             // An empty array yields a single placeholder row that has only a crop
                             // name.

@@ -137,7 +137,7 @@ public class COMReportActivity extends BaseActivity implements View.OnClickListe
                 }
                 br.close();
 
-                final StringBuilder output1=output.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + responseOutput.toString());
+                output.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + responseOutput.toString());
 
                 // Adapter updates have to happen on the UI thread, so parsing is done here.
                 runOnUiThread(new Runnable() {
@@ -146,11 +146,10 @@ public class COMReportActivity extends BaseActivity implements View.OnClickListe
                     public void run() {
                         responseBody=responseOutput.toString();
 
-                        System.out.println("OUTPUT : "+output1);
+                        System.out.println("OUTPUT : " + output);
                         try
                         {
-                            String s=responseBody.toString();
-                            JSONArray jArray = new JSONArray(s);
+                            JSONArray jArray = new JSONArray(responseBody);
                             Integer len=jArray.length();
                             // An empty array shows one placeholder row with only the name set.
                             if(len!=0)

@@ -65,8 +65,6 @@ public class COMUSActivity extends BaseActivity implements View.OnClickListener 
         commName = prefs.getString("comm_name", null);
         desgId=prefs.getString("desg_id", null);
 
-        prefs.getString("district_id",null);
-
         // Designation 6 shows the district name in place of the committee name.
         if(desgId.equals("6"))
         {

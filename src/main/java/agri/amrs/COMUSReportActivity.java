@@ -88,27 +88,27 @@ public class COMUSReportActivity extends BaseActivity implements View.OnClickLis
                 public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
                     // monthOfYear is zero-based, so one is added. Day and month are padded to two
                     // digits, so the 3rd of month index 3 in 2024 becomes 03-04-2024.
-                    int x = monthOfYear+1;
+                    int monthNumber = monthOfYear+1;
                     if(dayOfMonth<10)
                         dayText = "0"+String.valueOf(dayOfMonth);
                     else
                         dayText = String.valueOf(dayOfMonth);
-                    if(x<10)
-                        monthText="0"+String.valueOf(x);
+                    if(monthNumber<10)
+                        monthText="0"+String.valueOf(monthNumber);
                     else
-                        monthText = String.valueOf(x);
+                        monthText = String.valueOf(monthNumber);
 
                     // This logs the picker's starting date with a zero-based month, not the chosen
                     // date.
                     Log.i("test", String.valueOf(COMUSReportActivity.this.year)+"/"+String.valueOf(COMUSReportActivity.this.month)+"/"+String.valueOf(COMUSReportActivity.this.day));
                     dateEdit.setText(dayText+"-"+monthText+"-"+String.valueOf(year));
-                    String d=dayText+"-"+monthText+"-"+String.valueOf(year);
+                    String selectedDate=dayText+"-"+monthText+"-"+String.valueOf(year);
                     // The chosen date replaces the previous body. It is also stored under date,
                     // where COMPriceRMActivity reads it into its URL path.
-                    postParams = "date=" + d;
+                    postParams = "date=" + selectedDate;
                     SharedPreferences prefs = getSharedPreferences("AMRS", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("date",d);
+                    editor.putString("date",selectedDate);
                     // commit writes synchronously, so the stored date is in place before the
                     // reload starts.
                     editor.commit();
@@ -229,7 +229,7 @@ public class COMUSReportActivity extends BaseActivity implements View.OnClickLis
                 }
                 br.close();
 
-                final StringBuilder output1=output.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + responseOutput.toString());
+                output.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + responseOutput.toString());
 
                 runOnUiThread(new Runnable() {
 
@@ -237,15 +237,14 @@ public class COMUSReportActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         responseBody = responseOutput.toString();
 
-                        System.out.println("OUTPUT : " + output1);
+                        System.out.println("OUTPUT : " + output);
 
                         // A reply of exactly error is treated as a failure and shown as a toast.
                         // Any other reply is parsed as JSON.
                         if (!responseBody.equals("error"))
                         {
                             try {
-                                String s = responseBody.toString();
-                                JSONArray jArray = new JSONArray(s);
+                                JSONArray jArray = new JSONArray(responseBody);
                                 // Only the first element is used. An empty array throws
                                 // JSONException, which clears the views below.
                                 JSONObject json = new JSONObject(jArray.getJSONObject(0).toString());

@@ -127,7 +127,7 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
                     wr.flush();
                     wr.close();
                     int responseCode = conn.getResponseCode();
-                    StringBuilder error = new StringBuilder("Request URL " + url1)
+                    StringBuilder log = new StringBuilder("Request URL " + url1)
                             .append(System.getProperty("line.separator") + "Request Parameters " + parameters)
                             .append(System.getProperty("line.separator") + "Response Code " + responseCode)
                             .append(System.getProperty("line.separator") + "Type POST");
@@ -141,14 +141,12 @@ public class ComApproveAdapter extends RecyclerView.Adapter<ComApproveAdapter.Ap
                         response1.append(line);
                     }
                     in.close();
-                    error.append(System.getProperty("line.separator") + "Response "
+                    log.append(System.getProperty("line.separator") + "Response "
                             + System.getProperty("line.separator") + System.getProperty("line.separator")
                             + response1.toString());
-                    final StringBuilder finalStringBuilder = error;
-                    final StringBuilder finalResponse = response1;
 
-                    System.out.println("OUTPUT : " + finalStringBuilder);
-                    response = finalResponse.toString();
+                    System.out.println("OUTPUT : " + log);
+                    response = response1.toString();
                     Log.i("G", response);
                     return response;
 

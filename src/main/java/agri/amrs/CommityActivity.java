@@ -144,24 +144,23 @@ public class CommityActivity extends BaseActivity implements View.OnClickListene
                 reader.close();
                 // printing result from response
                 dataOutput.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + output.toString());
-                final StringBuilder finalDataOutput = dataOutput;
 
                 CommityActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run()
                     {
                         responseBody = output.toString();
-                        System.out.println("OUTPUT : " + finalDataOutput);
+                        System.out.println("OUTPUT : " + dataOutput);
                         String jsonStr = responseBody.toString();
                         try {
                             // Expects a JSON array of objects, each with an "rm_name" key.
-                            JSONArray cropsArray = new JSONArray(jsonStr);
-                            Integer arrLength = cropsArray.length();
+                            JSONArray rmArray = new JSONArray(jsonStr);
+                            Integer arrLength = rmArray.length();
                             if (arrLength != 0) {
                                 for (Integer i = 0; i < arrLength; i++) {
                                     PriceItem item = new PriceItem();
-                                    JSONObject cropObj = new JSONObject(cropsArray.getJSONObject(i).toString());
-                                    item.setRmName(cropObj.getString("rm_name").toString());
+                                    JSONObject rmObj = new JSONObject(rmArray.getJSONObject(i).toString());
+                                    item.setRmName(rmObj.getString("rm_name").toString());
                                     // The list starts empty, so add(i) appends rows in response
                                     // order.
                                     items.add(i, item);

@@ -48,9 +48,9 @@ public class CommityAdapter extends RecyclerView.Adapter<CommityAdapter.CommityV
 
     @Override
     public void onBindViewHolder(CommityViewHolder viewHolder, int index) {
-        PriceItem PriceItem = this.items.get(index);
+        PriceItem item = this.items.get(index);
         // A null rm name shows as an empty row.
-        viewHolder.rmNameView.setText(PriceItem.getRmName());
+        viewHolder.rmNameView.setText(item.getRmName());
     }
 
     @Override

@@ -19,8 +19,8 @@ public class DatabaseManager {
     ArrayList<String> schemeNames = new ArrayList<>();
     ArrayList<CodeNameEntry> districts = new ArrayList<>();
     ArrayList<String> districtNames = new ArrayList<>();
-    ArrayList<CodeNameEntry> commodities = new ArrayList<>();
-    ArrayList<String> commodityNames = new ArrayList<>();
+    ArrayList<CodeNameEntry> committees = new ArrayList<>();
+    ArrayList<String> committeeNames = new ArrayList<>();
     ArrayList<CodeNameEntry> usEntries = new ArrayList<>();
     ArrayList<String> usNames = new ArrayList<>();
     ArrayList<CodeNameEntry> rmEntries = new ArrayList<>();
@@ -94,19 +94,19 @@ public class DatabaseManager {
     /**
      * Appends without clearing first, so calling it twice gives every row twice.
      */
-    public void loadCommodities() {
+    public void loadCommittees() {
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_comm", null);
         cursor.moveToFirst();
         int i = 0;
         if (cursor.moveToFirst()) {
             do {
-                CodeNameEntry newComm = new CodeNameEntry();
+                CodeNameEntry newCommittee = new CodeNameEntry();
                 // This table keeps its code in column 1 and its name in column 2, not columns 0
                 // and 1.
-                newComm.setCode(cursor.getString(1));
-                newComm.setName(cursor.getString(2));
-                commodities.add(i, newComm);
-                commodityNames.add(i, cursor.getString(2));
+                newCommittee.setCode(cursor.getString(1));
+                newCommittee.setName(cursor.getString(2));
+                committees.add(i, newCommittee);
+                committeeNames.add(i, cursor.getString(2));
                 i++;
             } while (cursor.moveToNext());
         }
@@ -118,27 +118,27 @@ public class DatabaseManager {
      * Clears both lists, then puts a "SELECT" placeholder with code "0" first. Table row k ends up
      * at index k+1.
      */
-    public void loadCommoditiesWithSelect() {
+    public void loadCommitteesWithSelect() {
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_comm", null);
         cursor.moveToFirst();
-        commodities.clear();
-        commodityNames.clear();
+        committees.clear();
+        committeeNames.clear();
 
-        CodeNameEntry selectComm = new CodeNameEntry();
-        selectComm.setCode("0");
-        selectComm.setName("SELECT");
-        commodities.add(0, selectComm);
-        commodityNames.add(0, "SELECT");
+        CodeNameEntry selectCommittee = new CodeNameEntry();
+        selectCommittee.setCode("0");
+        selectCommittee.setName("SELECT");
+        committees.add(0, selectCommittee);
+        committeeNames.add(0, "SELECT");
 
         // Starts at 1 so that entries and names stay aligned after the placeholder.
         int i = 1;
         if (cursor.moveToFirst()) {
             do {
-                CodeNameEntry newComm = new CodeNameEntry();
-                newComm.setCode(cursor.getString(1));
-                newComm.setName(cursor.getString(2));
-                commodities.add(i, newComm);
-                commodityNames.add(i, cursor.getString(2));
+                CodeNameEntry newCommittee = new CodeNameEntry();
+                newCommittee.setCode(cursor.getString(1));
+                newCommittee.setName(cursor.getString(2));
+                committees.add(i, newCommittee);
+                committeeNames.add(i, cursor.getString(2));
                 i++;
             } while (cursor.moveToNext());
         }

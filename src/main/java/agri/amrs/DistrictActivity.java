@@ -149,29 +149,28 @@ public class DistrictActivity extends BaseActivity implements View.OnClickListen
                 reader.close();
                 // printing result from response
                 dataOutput.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + output.toString());
-                final StringBuilder finalDataOutput = dataOutput;
 
                 DistrictActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run()
                     {
                         responseBody = output.toString();
-                        System.out.println("OUTPUT : " + finalDataOutput);
+                        System.out.println("OUTPUT : " + dataOutput);
                         String jsonStr = responseBody.toString();
                         try
                         {
                             // Expects a JSON array of objects, each with a "us_name" key.
-                            JSONArray cropsArray = new JSONArray(jsonStr);
-                            Integer arrLength = cropsArray.length();
+                            JSONArray usArray = new JSONArray(jsonStr);
+                            Integer arrLength = usArray.length();
                             if (arrLength != 0)
                             {
                                 for (Integer i = 0; i < arrLength; i++)
                                 {
                                     PriceItem item = new PriceItem();
-                                    JSONObject cropObj = new JSONObject(cropsArray.getJSONObject(i).toString());
+                                    JSONObject usObj = new JSONObject(usArray.getJSONObject(i).toString());
                                     // The US name is stored through setRmName so CommityAdapter
                                     // can show it unchanged.
-                                    item.setRmName(cropObj.getString("us_name").toString());
+                                    item.setRmName(usObj.getString("us_name").toString());
                                     // The list starts empty, so add(i) appends rows in response
                                     // order.
                                     items.add(i, item);

@@ -53,17 +53,17 @@ public class DownloadReport extends BaseActivity
     {
         DatabaseManager dbManager = DatabaseManager.getInstance(getApplicationContext());
         dbManager.open();
-        dbManager.loadCommoditiesWithSelect();
+        dbManager.loadCommitteesWithSelect();
         dbManager.close();
         Spinner committeeSpinner = (Spinner) findViewById(R.id.commitee);
         ArrayAdapter<String> spinnerArrayAdapter;
-        // Position i indexes commodities, so commodityNames must stay parallel to it.
-        spinnerArrayAdapter = new ArrayAdapter<>(DownloadReport.this, android.R.layout.simple_spinner_dropdown_item, dbManager.commodityNames);
+        // Position i indexes committees, so committeeNames must stay parallel to it.
+        spinnerArrayAdapter = new ArrayAdapter<>(DownloadReport.this, android.R.layout.simple_spinner_dropdown_item, dbManager.committeeNames);
         committeeSpinner.setAdapter(spinnerArrayAdapter);
         committeeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedCommittee = dbManager.commodities.get(i).getCode().toString();
+                selectedCommittee = dbManager.committees.get(i).getCode().toString();
                 // selectedCommittee is set first because populateRmSpinner reads it. Each
                 // committee change rebuilds the RM spinner.
                 populateRmSpinner();
@@ -123,7 +123,6 @@ public class DownloadReport extends BaseActivity
         // get name
         this.userName = sharedPreferences.getString("name", null);
         this.committeeName = sharedPreferences.getString("comm_name", null);
-        sharedPreferences.getString("committee_id", null);
 
         this.userNameView = (TextView)findViewById(R.id.user_name);
         this.rmNameView = (TextView)findViewById(R.id.rm_name);
@@ -137,7 +136,6 @@ public class DownloadReport extends BaseActivity
         // The year spinner's entries must follow R.array.years order, because the listener maps
         // position to years[i].
         years = getResources().getStringArray(R.array.years);
-        getResources().getStringArray(R.array.months);
 
         final Spinner yearSpinner = (Spinner) findViewById(R.id.year);
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

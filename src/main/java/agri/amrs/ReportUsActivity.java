@@ -107,7 +107,7 @@ public class ReportUsActivity extends BaseActivity{
                 // The body has been written and closed at this point, and reading the status sends
                 // the request.
                 int responseCode = conn.getResponseCode();
-                StringBuilder error = new StringBuilder("Request URL " + url)
+                StringBuilder log = new StringBuilder("Request URL " + url)
                         .append(System.getProperty("line.separator") + "Request Parameters " + parameters)
                         .append(System.getProperty("line.separator") + "Response Code " + responseCode)
                         .append(System.getProperty("line.separator") + "Type POST");
@@ -123,11 +123,9 @@ public class ReportUsActivity extends BaseActivity{
                     response1.append(line);
                 }
                 in.close();
-                error.append(System.getProperty("line.separator") + "Response "
+                log.append(System.getProperty("line.separator") + "Response "
                         + System.getProperty("line.separator") + System.getProperty("line.separator")
                         + response1.toString());
-                final StringBuilder finalStringBuilder = error;
-                final StringBuilder finalResponse = response1;
                 // Views may only be changed on the main thread, so parsing and setText happen
                 // inside this Runnable.
                 ReportUsActivity.this.runOnUiThread(new Runnable() {
@@ -135,8 +133,8 @@ public class ReportUsActivity extends BaseActivity{
                     @Override
                     public void run() {
                         // update TextView here!
-                        response = finalResponse.toString();
-                        System.out.println("OUTPUT : " + finalStringBuilder);
+                        response = response1.toString();
+                        System.out.println("OUTPUT : " + log);
                         // A reply of exactly "error" skips the view update; the dialog closes
                         // either way.
                         if (!response.equals("error")) {

@@ -145,7 +145,7 @@ public class USDetailsActivity extends BaseActivity implements View.OnClickListe
                 wr.flush();
                 wr.close();
                 int responseCode = conn.getResponseCode();
-                StringBuilder error = new StringBuilder("Request URL " + url)
+                StringBuilder log = new StringBuilder("Request URL " + url)
                         .append(System.getProperty("line.separator") + "Request Parameters " + parameters)
                         .append(System.getProperty("line.separator") + "Response Code " + responseCode)
                         .append(System.getProperty("line.separator") + "Type POST");
@@ -159,18 +159,16 @@ public class USDetailsActivity extends BaseActivity implements View.OnClickListe
                     response1.append(line);
                 }
                 in.close();
-                error.append(System.getProperty("line.separator") + "Response "
+                log.append(System.getProperty("line.separator") + "Response "
                         + System.getProperty("line.separator") + System.getProperty("line.separator")
                         + response1.toString());
-                final StringBuilder finalStringBuilder = error;
-                final StringBuilder finalResponse = response1;
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         // update TextView here!
-                        response = finalResponse.toString();
-                        System.out.println("OUTPUT : " + finalStringBuilder);
+                        response = response1.toString();
+                        System.out.println("OUTPUT : " + log);
                         try {
                             JSONArray jsonArray = new JSONArray(response.toString());
                             Integer number = jsonArray.length();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,6 @@ public class UsReportAdapter extends RecyclerView.Adapter<UsReportAdapter.UsView
 
         public UsViewHolder(View view, Context context) {
             super(view);
-            LinearLayout rowEvent = (LinearLayout) view.findViewById(R.id.btn_dist);
             this.title = (TextView) view.findViewById(R.id.txt_title);
             this.vegArrival = (TextView) view.findViewById(R.id.veg_arrival);
             this.fruitArrival = (TextView) view.findViewById(R.id.fruit_arrival);
@@ -52,16 +50,14 @@ public class UsReportAdapter extends RecyclerView.Adapter<UsReportAdapter.UsView
 
     @Override
     public void onBindViewHolder(UsViewHolder viewHolder, int index) {
-        // This local has the same name as its class. Inside this method the name refers to the
-        // variable, and only its getters are used.
-        UsReportItem UsReportItem = this.items.get(index);
-        viewHolder.title.setText(UsReportItem.getTitle());
+        UsReportItem item = this.items.get(index);
+        viewHolder.title.setText(item.getTitle());
         // Fields never set are null, and TextView shows null text as empty.
-        viewHolder.vegArrival.setText(UsReportItem.getVegArrival());
-        viewHolder.fruitArrival.setText(UsReportItem.getFruitArrival());
-        viewHolder.value.setText(UsReportItem.getValue());
-        viewHolder.farmers.setText(UsReportItem.getFarmers());
-        viewHolder.consumers.setText(UsReportItem.getConsumers());
+        viewHolder.vegArrival.setText(item.getVegArrival());
+        viewHolder.fruitArrival.setText(item.getFruitArrival());
+        viewHolder.value.setText(item.getValue());
+        viewHolder.farmers.setText(item.getFarmers());
+        viewHolder.consumers.setText(item.getConsumers());
     }
 
     @Override

@@ -126,7 +126,6 @@ public class ftp_report extends BaseActivity {
         SharedPreferences sharedPrefs = getSharedPreferences("AMRS", Context.MODE_PRIVATE);
         userName = sharedPrefs.getString("name", null);
         commName = sharedPrefs.getString("comm_name", null);
-        String designation = sharedPrefs.getString("desg_id", null);
         unameView = (TextView) findViewById(R.id.uname);
         placeView = (TextView) findViewById(R.id.place);
         unameView.setText(userName);

@@ -46,7 +46,6 @@ public class ContactActivity extends BaseActivity {
 
     //Data Fetch link
     public String contactsUrl = "https://www.portal.example/MRS/registration/getContact";
-    OkHttpClient client = new OkHttpClient();
 
     //Convert RealmResult to ArrayList
     private ArrayList<ContactItem> toContactItems(final RealmResults<RealmContact> realmContacts) {
@@ -57,13 +56,13 @@ public class ContactActivity extends BaseActivity {
         realmContactsList.addAll(realmContacts.subList(0, realmContacts.size()));
 
         for (int i = 0; i < realmContactsList.size(); i++) {
-            ContactItem contacts = new ContactItem();
-            contacts.setName(realmContactsList.get(i).getName());
-            contacts.setPhone(realmContactsList.get(i).getMobile());
-            contacts.setEmail(realmContactsList.get(i).getEmail());
-            contacts.setDesignation(realmContactsList.get(i).getDesignation());
-            contacts.setDistrict(realmContactsList.get(i).getDistrict());
-            items.add(contacts);
+            ContactItem contactItem = new ContactItem();
+            contactItem.setName(realmContactsList.get(i).getName());
+            contactItem.setPhone(realmContactsList.get(i).getMobile());
+            contactItem.setEmail(realmContactsList.get(i).getEmail());
+            contactItem.setDesignation(realmContactsList.get(i).getDesignation());
+            contactItem.setDistrict(realmContactsList.get(i).getDistrict());
+            items.add(contactItem);
         }
 
         return items;

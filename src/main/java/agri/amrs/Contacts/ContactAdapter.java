@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,12 +73,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                     filtered = contacts;
                 } else {
                     ArrayList<ContactItem> filteredList = new ArrayList<>();
-                    for (ContactItem movieInfo :
+                    for (ContactItem contact :
                             contacts) {
                         // The search looks for a substring in name, phone or district. Email and
                         // designation are not searched.
-                        if (movieInfo.getName().toLowerCase().contains(searchText) || movieInfo.getPhone().toLowerCase().contains(searchText)||movieInfo.getDistrict().toLowerCase().contains(searchText)) {
-                            filteredList.add(movieInfo);
+                        if (contact.getName().toLowerCase().contains(searchText) || contact.getPhone().toLowerCase().contains(searchText)||contact.getDistrict().toLowerCase().contains(searchText)) {
+                            filteredList.add(contact);
                         }
                     }
                     filtered = filteredList;
@@ -145,7 +146,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         @Override
         public void onCreateContextMenu(ContextMenu menu, final View v, ContextMenu.ContextMenuInfo menuInfo) {
             menu.setHeaderTitle("Select The Action");
-            MenuItem phone = menu.add(0, v.getId(), 0, "CALL");
+            MenuItem phone = menu.add(Menu.NONE, v.getId(), Menu.NONE, "CALL");
             phone.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -162,7 +163,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                     return false;
                 }
             });
-            MenuItem email = menu.add(0, v.getId(), 0, "EMAIL");
+            MenuItem email = menu.add(Menu.NONE, v.getId(), Menu.NONE, "EMAIL");
             email.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {

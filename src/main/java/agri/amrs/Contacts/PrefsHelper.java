@@ -23,7 +23,7 @@ public class PrefsHelper {
     public PrefsHelper(Context context) {
 
         // The application context is used so the shared instance does not hold on to an activity.
-        this.prefs = context.getApplicationContext().getSharedPreferences("AMRSprefs", 0 ); // 0 - for private mode
+        this.prefs = context.getApplicationContext().getSharedPreferences("AMRSprefs", Context.MODE_PRIVATE);
     }
 
     public boolean isPreLoaded(){
