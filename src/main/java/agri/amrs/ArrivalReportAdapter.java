@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Binds each PriceItem to a com_arrival_row_list row: the crop, district or RM name (cropName), the
- * variety name (marketName) and the arrival with its unit (variety).
+ * variety name and the arrival with its unit.
  */
 public class ArrivalReportAdapter extends RecyclerView.Adapter<ArrivalReportAdapter.ArrivalViewHolder> {
     private ArrayList<PriceItem> items;
@@ -46,8 +46,8 @@ public class ArrivalReportAdapter extends RecyclerView.Adapter<ArrivalReportAdap
     public void onBindViewHolder(ArrivalViewHolder viewHolder, int index) {
         PriceItem priceItem = this.items.get(index);
         viewHolder.cropName.setText(priceItem.getCropName());
-        viewHolder.marketName.setText(priceItem.getMarketName());
-        viewHolder.variety.setText(priceItem.getVariety());
+        viewHolder.marketName.setText(priceItem.getVarietyName());
+        viewHolder.variety.setText(priceItem.getArrival());
     }
 
     @Override

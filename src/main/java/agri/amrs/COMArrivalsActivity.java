@@ -158,7 +158,7 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
     public void onItemClick(View childView, int position) {
         PriceItem item = items.get(position);
         // The "No Data Found" row has no var_id and opens nothing.
-        if(item.getDistrictName()==null) return;
+        if(item.getVarId()==null) return;
         Intent itemTermsAndConditions;
         // Designation "1" opens the RM arrivals screen; every other designation opens the district
         // arrivals screen.
@@ -168,10 +168,9 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
         else {
             itemTermsAndConditions = new Intent(COMArrivalsActivity.this, COMArrivalsDistActivity.class);
         }
-        // The "var_id" extra is read from the district name field, which holds var_id from the
-        // response.
-        itemTermsAndConditions.putExtra("var_id", item.getDistrictName());
-        itemTermsAndConditions.putExtra("var_name", item.getMarketName());
+        // The "var_id" extra is the row's var_id from the response.
+        itemTermsAndConditions.putExtra("var_id", item.getVarId());
+        itemTermsAndConditions.putExtra("var_name", item.getVarietyName());
         startActivity(itemTermsAndConditions);
 
     }
@@ -249,18 +248,16 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
                                 for (Integer i = 0; i < arraylength; i++) {
                                     PriceItem item = new PriceItem();
                                     JSONObject preferenceObject = new JSONObject(jsonArray.getJSONObject(i).toString());
-                                    // PriceItem fields are reused here. Market name holds the
-                                    // variety name, variety holds the arrival quantity with its
-                                    // unit, and district name holds var_id.
+                                    // The arrival quantity is kept with its unit.
                                     item.setCropName(preferenceObject.getString("crop").toString());
-                                    item.setMarketName(preferenceObject.getString("variety_name").toString());
-                                    item.setVariety(preferenceObject.getString("arrival").toString() + " MT");
+                                    item.setVarietyName(preferenceObject.getString("variety_name").toString());
+                                    item.setArrival(preferenceObject.getString("arrival").toString() + " MT");
                                     // For designation "1" this overwrites the " MT" label with "
                                     // Kg" on the same quantity.
                                     if(designationId.equals("1")) {
-                                        item.setVariety(preferenceObject.getString("arrival").toString() + " Kg");
+                                        item.setArrival(preferenceObject.getString("arrival").toString() + " Kg");
                                     }
-                                    item.setDistrictName(preferenceObject.getString("var_id").toString());
+                                    item.setVarId(preferenceObject.getString("var_id").toString());
                                     // Inserting at index i appends only while the list starts
                                     // empty. Each fetch started from the date picker clears the
                                     // list first; without that, new rows would be inserted ahead

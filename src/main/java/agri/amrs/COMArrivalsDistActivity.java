@@ -116,15 +116,15 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onItemClick(View view, int position) {
-        // Each row's unit holds the response's dist_id and its market name holds the variety name,
-        // so both are read back here for the next screen.
+        // Each row holds the response's dist_id and the variety name, so both are read back here
+        // for the next screen.
         PriceItem item = items.get(position);
         // The "No Data Found" row has no dist_id and opens nothing.
-        if(item.getUnit()==null) return;
+        if(item.getDistId()==null) return;
 
         Intent i = new Intent(COMArrivalsDistActivity.this, COMArrivalsRMActivity.class);
-        i.putExtra("dist_id", item.getUnit());
-        i.putExtra("var_name", item.getMarketName());
+        i.putExtra("dist_id", item.getDistId());
+        i.putExtra("var_name", item.getVarietyName());
         i.putExtra("var_id", varId);
         startActivity(i);
     }
@@ -200,15 +200,15 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
                                     PriceItem item = new PriceItem();
                                     JSONObject x = new JSONObject(json.getJSONObject(i).toString());
                                     item.setCropName(x.getString("District_Name").toString());
-                                    item.setMarketName(varName);
+                                    item.setVarietyName(varName);
                                     // Arrivals are labelled MT by default. For desg_id "1" the
                                     // label becomes Kg, matching the committee-specific endpoint
                                     // chosen in onCreate.
-                                    item.setVariety(x.getString("arrival").toString() + " MT");
+                                    item.setArrival(x.getString("arrival").toString() + " MT");
                                     if(desgId.equals("1")) {
-                                        item.setVariety(x.getString("arrival").toString() + " Kg");
+                                        item.setArrival(x.getString("arrival").toString() + " Kg");
                                     }
-                                    item.setUnit(x.getString("dist_id").toString());
+                                    item.setDistId(x.getString("dist_id").toString());
 
                                     // Inserting at index i keeps the response order only because
                                     // the list starts empty on this screen.

@@ -189,10 +189,10 @@ public class COMArrivalsRMActivity extends BaseActivity implements View.OnClickL
                                     PriceItem item = new PriceItem();
                                     JSONObject x = new JSONObject(json.getJSONObject(i).toString());
                                     item.setCropName(x.getString("rm_name").toString());
-                                    item.setMarketName(varName);
+                                    item.setVarietyName(varName);
                                     // Every row on this screen is labelled in Kg, whatever desg_id
                                     // is.
-                                    item.setVariety(x.getString("arrival").toString() + " Kg");
+                                    item.setArrival(x.getString("arrival").toString() + " Kg");
 
                                     // Inserting at index i preserves response order because items
                                     // starts empty.

@@ -183,8 +183,8 @@ public class COMMarketfeeActivity extends BaseActivity implements View.OnClickLi
         PriceItem item = items.get(position);
 
         Intent i = new Intent(COMMarketfeeActivity.this, COMMarketfeeRMActivity.class);
-        // A row's unit holds the "id" field from district_wise.
-        i.putExtra("dist_id", item.getUnit());
+        // A row's dist_id holds the "id" field from district_wise.
+        i.putExtra("dist_id", item.getDistId());
         startActivity(i);
     }
 
@@ -279,14 +279,10 @@ public class COMMarketfeeActivity extends BaseActivity implements View.OnClickLi
 
                                     PriceItem item = new PriceItem();
                                     JSONObject x = new JSONObject(json.getJSONObject(i).toString());
-                                    // The fields are mapped as follows: district name goes in
-                                    // date, inside collection in commName and outside collection
-                                    // in visitedPlace. Keep this in step with whatever reads these
-                                    // fields.
-                                    item.setDate(x.getString("District_Name").toString());
-                                    item.setUnit(x.getString("id").toString());
-                                    item.setCommName(x.getString("inside_collection").toString());
-                                    item.setVisitedPlace(x.getString("outside_collection").toString());
+                                    item.setPlaceName(x.getString("District_Name").toString());
+                                    item.setDistId(x.getString("id").toString());
+                                    item.setInsideCollection(x.getString("inside_collection").toString());
+                                    item.setOutsideCollection(x.getString("outside_collection").toString());
 
                                     // Inserting at index i keeps response order because the date
                                     // handler clears items before each reload.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Lists market fee collections per RM for one district, or for the committee when the designation
- * id is "1". Tapping a row opens COMPriceRMActivity with that row's unit.
+ * id is "1". No row touch listener is registered, so rows open nothing.
  */
 public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClickListener,RecyclerItemClickListener.OnItemClickListener {
     String url = "https://www.agrimark.tn.gov.in/MRS/registration/comm_market_fee_rm/";
@@ -91,8 +91,8 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
         // position indexes items directly, so items must keep the order the adapter shows.
         PriceItem  itemclicked = items.get(position);
         Intent intent=new Intent(this,COMPriceRMActivity.class);
-        // The row's unit value is forwarded under the dist_id key.
-        intent.putExtra("dist_id", itemclicked.getUnit());
+        // The row's dist_id value is forwarded under the dist_id key.
+        intent.putExtra("dist_id", itemclicked.getDistId());
         startActivity(intent);
     }
     @Override
@@ -160,15 +160,13 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
                                 for (Integer i = 0; i < size; i++) {
                                     PriceItem priceItem=new PriceItem();
                                     obj = new JSONObject(jArray.getJSONObject(i).toString());
-                                    // Values go into fields whose names differ: rm_name into date,
-                                    // inside collection into comm name, outside collection into
-                                    // visited place.
+                                    // The RM name is the row's place name.
                                     String rmName=obj.getString("rm_name").toString();
-                                    priceItem.setDate(rmName);
+                                    priceItem.setPlaceName(rmName);
                                     String insideCollection=obj.getString("inside_collection").toString();
-                                    priceItem.setCommName(insideCollection);
+                                    priceItem.setInsideCollection(insideCollection);
                                     String outsideCollection=obj.getString("outside_collection").toString();
-                                    priceItem.setVisitedPlace(outsideCollection);
+                                    priceItem.setOutsideCollection(outsideCollection);
                                     // Inserting at i appends, because items is empty when the only
                                     // fetch of this screen completes.
                                     items.add(i,priceItem);
@@ -177,7 +175,7 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
                             }
                             else{
                                 // An empty array gives a single placeholder row reading "No Data
-                                // Found". Its unit is never set.
+                                // Found". Its dist_id is never set.
                                 PriceItem priceItem=new PriceItem();
                                 priceItem.setCropName("No Data Found");
                                 items.add(0,priceItem);

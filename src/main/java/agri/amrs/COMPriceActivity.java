@@ -101,7 +101,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
         // Both target screens receive the row's var_id under the "var_id" extra.
         PriceItem  itemclicked = items.get(position);
         // The "No Data Found" row has no var_id and opens nothing.
-        if(itemclicked.getDistrictName()==null) return;
+        if(itemclicked.getVarId()==null) return;
         Intent intent;
         // Designation "1" skips the per-district step and goes straight to RM prices.
         if(designationId.equals("1")) {
@@ -110,7 +110,7 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
         else{
              intent=new Intent(this, COMPriceDistActivity.class);
         }
-        intent.putExtra("var_id", itemclicked.getDistrictName());
+        intent.putExtra("var_id", itemclicked.getVarId());
         startActivity(intent);
     }
 
@@ -244,9 +244,8 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                                     int modalPrice=(Integer.parseInt(obj.getString("min_price").toString())+Integer.parseInt(obj.getString("max_price").toString()))/2;
                                     priceItem.setModalPrice(String.valueOf(modalPrice));
                                     String varId=obj.getString("var_id").toString();
-                                    // var_id is stored in the district-name field, and onItemClick
-                                    // reads it back from there.
-                                    priceItem.setDistrictName(varId);
+                                    // onItemClick reads var_id back from the row.
+                                    priceItem.setVarId(varId);
                                     items.add(i,priceItem);
                                     adapter.notifyDataSetChanged();
                                 }

@@ -85,11 +85,11 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
     }
     @Override
     public void onItemClick(View view, int position) {
-        // Forwards the row's dist_id, stored in unit, together with this screen's var_id.
+        // Forwards the row's dist_id together with this screen's var_id.
         PriceItem  itemclicked = items.get(position);
-        if(itemclicked.getUnit()==null) return;
+        if(itemclicked.getDistId()==null) return;
         Intent intent=new Intent(this,COMPriceRMActivity.class);
-        intent.putExtra("dist_id", itemclicked.getUnit());
+        intent.putExtra("dist_id", itemclicked.getDistId());
         intent.putExtra("var_id", varId);
         startActivity(intent);
     }
@@ -166,14 +166,14 @@ public class COMPriceDistActivity extends BaseActivity implements View.OnClickLi
                                     String modalPrice=obj.getString("model_price").toString();
                                     priceItem.setModalPrice(modalPrice);
                                     String distId=obj.getString("dist_id").toString();
-                                    // dist_id is kept in unit so onItemClick can pass it on.
-                                    priceItem.setUnit(distId);
+                                    // dist_id is kept in the row so onItemClick can pass it on.
+                                    priceItem.setDistId(distId);
                                     items.add(i,priceItem);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
                             else{
-                                // The placeholder row has no unit set, so tapping it opens
+                                // The placeholder row has no dist_id set, so tapping it opens
                                 // nothing.
                                 PriceItem priceItem=new PriceItem();
                                 priceItem.setCropName("No Data Found");

@@ -52,8 +52,8 @@ public class COMPriceRMActivity extends BaseActivity implements View.OnClickList
         PriceItem item=items.get(position);
         Intent i=new Intent(this,COMUSReportUSActivity.class);
 
-        // The row's unit is forwarded under the dist_id extra.
-        i.putExtra("dist_id",item.getUnit());
+        // The row's dist_id is forwarded under the dist_id extra.
+        i.putExtra("dist_id",item.getDistId());
         startActivity(i);
     }
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Binds each PriceItem to a com_marketfee_row_list row: the district or RM name (date), the inside
- * collection (commName) and the outside collection (visitedPlace). cropName is shown too, because
+ * Binds each PriceItem to a com_marketfee_row_list row: the district or RM name (placeName), the
+ * inside collection and the outside collection. cropName is shown too, because
  * the "No Data Found" row sets only that field.
  */
 public class MarketFeeAdapter extends RecyclerView.Adapter<MarketFeeAdapter.MarketFeeViewHolder> {
@@ -49,10 +49,10 @@ public class MarketFeeAdapter extends RecyclerView.Adapter<MarketFeeAdapter.Mark
     public void onBindViewHolder(MarketFeeViewHolder viewHolder, int index) {
         PriceItem priceItem = this.items.get(index);
         viewHolder.cropName.setText(priceItem.getCropName());
-        viewHolder.placeName.setText(priceItem.getDate());
+        viewHolder.placeName.setText(priceItem.getPlaceName());
         // The same labels as the totals above the list, with the value on the third line.
-        viewHolder.inside.setText("INSIDE COLLECTION \n (Rs) \n" + priceItem.getCommName());
-        viewHolder.outside.setText("OUTSIDE COLLECTION \n (Rs) \n" + priceItem.getVisitedPlace());
+        viewHolder.inside.setText("INSIDE COLLECTION \n (Rs) \n" + priceItem.getInsideCollection());
+        viewHolder.outside.setText("OUTSIDE COLLECTION \n (Rs) \n" + priceItem.getOutsideCollection());
     }
 
     @Override

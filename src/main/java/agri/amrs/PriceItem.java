@@ -5,37 +5,37 @@ package agri.amrs;
  * set stays null.
  */
 public class PriceItem {
-    String commName;
-    String date;
-    String district_name;
-    String market_name;
-    String visited_place;
+    String inside_collection;
+    String place_name;
+    String var_id;
+    String variety_name;
+    String outside_collection;
     String crop_name;
-    String variety;
-    String unit;
+    String arrival;
+    String dist_id;
     String min_price;
     String max_price;
     String modal_price;
     String rm_name;
 
-    public String getVariety() {
-        return variety;
+    public String getArrival() {
+        return arrival;
     }
 
     public String getCropName() {
         return crop_name;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getDistId() {
+        return dist_id;
     }
 
-    public String getDate() {
-        return date;
+    public String getPlaceName() {
+        return place_name;
     }
 
-    public String getCommName() {
-        return commName;
+    public String getInsideCollection() {
+        return inside_collection;
     }
 
     /**
@@ -54,40 +54,40 @@ public class PriceItem {
         return modal_price;
     }
 
-    public String getVisitedPlace() {
-        return visited_place;
+    public String getOutsideCollection() {
+        return outside_collection;
     }
 
     public String getRmName() {
         return rm_name;
     }
 
-    public String getDistrictName() {
-        return district_name;
+    public String getVarId() {
+        return var_id;
     }
 
-    public String getMarketName() {
-        return market_name;
+    public String getVarietyName() {
+        return variety_name;
     }
 
-    public void setVariety(String variety) {
-        this.variety = variety;
+    public void setArrival(String arrival) {
+        this.arrival = arrival;
     }
 
     public void setCropName(String crop_name) {
         this.crop_name = crop_name;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setDistId(String dist_id) {
+        this.dist_id = dist_id;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setPlaceName(String place_name) {
+        this.place_name = place_name;
     }
 
-    public void setCommName(String commName) {
-        this.commName = commName;
+    public void setInsideCollection(String inside_collection) {
+        this.inside_collection = inside_collection;
     }
 
     public void setMaxPrice(String max_price) {
@@ -102,8 +102,8 @@ public class PriceItem {
         this.modal_price = modal_price;
     }
 
-    public void setVisitedPlace(String visited_place) {
-        this.visited_place = visited_place;
+    public void setOutsideCollection(String outside_collection) {
+        this.outside_collection = outside_collection;
     }
 
     /**
@@ -113,12 +113,12 @@ public class PriceItem {
         this.rm_name = rm_name;
     }
 
-    public void setDistrictName(String district_name) {
-        this.district_name = district_name;
+    public void setVarId(String var_id) {
+        this.var_id = var_id;
     }
 
-    public void setMarketName(String market_name) {
-        this.market_name = market_name;
+    public void setVarietyName(String variety_name) {
+        this.variety_name = variety_name;
     }
 
     // Accepted but not stored
