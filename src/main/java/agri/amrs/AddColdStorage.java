@@ -174,7 +174,6 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
         // These keys are written at login. A key that was never stored gives null.
         userName = mPrefs.getString("name", null);
         committeeName = mPrefs.getString("comm_name", null);
-        mPrefs.getString("desg_id", null);
         committeeId = mPrefs.getString("committee_id", null);
         userNameView = findViewById(R.id.uname);
         placeView = findViewById(R.id.place);
@@ -188,8 +187,8 @@ public class AddColdStorage extends AppCompatActivity implements View.OnClickLis
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position is looked up in R.array.year, so the spinner must list that same
                 // array in the same order.
-                String[] sup = getResources().getStringArray(R.array.year);
-                years = sup[position].toString();
+                String[] yearEntries = getResources().getStringArray(R.array.year);
+                years = yearEntries[position].toString();
                 Toast.makeText(AddColdStorage.this, "Selected "+ years, Toast.LENGTH_LONG).show();
             }
 

@@ -36,11 +36,11 @@ import org.json.JSONObject;
 public class COMArrivalsActivity extends BaseActivity implements View.OnClickListener,RecyclerItemClickListener.OnItemClickListener {
     EditText et;
     int year,month,day;
-    String userName,districtName,designationId,districtId,dayStr,monthStr,dateStr;
+    String userName,committeeName,designationId,committeeId,dayStr,monthStr,dateStr;
     TextView uname,place;
     private ProgressDialog mProgressDialog;
     String url = "https://mrs.example/MRS/registration/comm_arrival_rep/";
-    String urlParameters,str;
+    String urlParameters,responseBody;
     private RecyclerView recyclerView;
     private ArrivalReportAdapter adapter;
     ArrayList<PriceItem> items = new ArrayList<PriceItem>();
@@ -51,8 +51,8 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
 
         SharedPreferences preferences = getSharedPreferences("AMRS", MODE_PRIVATE);
         userName = preferences.getString("name",null);
-        districtName = preferences.getString("comm_name",null);
-        districtId = preferences.getString("committee_id",null);
+        committeeName = preferences.getString("comm_name",null);
+        committeeId = preferences.getString("committee_id",null);
 
         designationId=preferences.getString("desg_id",null);
 
@@ -60,7 +60,7 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
         place = (TextView)findViewById(R.id.place);
 
         uname.setText(userName);
-        place.setText(districtName);
+        place.setText(committeeName);
 
         dateStr= preferences.getString("date",null);
         et=(EditText)findViewById(R.id.txt_date);
@@ -71,7 +71,7 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
         // Designation "1" uses a district report endpoint keyed by committee id, sends an empty
         // body and hides the date field. INVISIBLE keeps the field's layout space.
         if(designationId.equals("1")){
-            url = "https://mrs.example/MRS/dist_report/dist_arrival_rep/"+districtId;
+            url = "https://mrs.example/MRS/dist_report/dist_arrival_rep/"+committeeId;
             urlParameters="";
             et.setVisibility(View.INVISIBLE);
         }
@@ -107,7 +107,7 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
             year = cal.get(Calendar.YEAR);
             month = cal.get(Calendar.MONTH);
             day = cal.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog dialog2 = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 /* @param view The view associated with this listener.
                 * @param year The year that was set.
                 * @param monthOfYear The month that was set (0-11) for compatibility
@@ -149,8 +149,8 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
                     task.execute();
                 }
             },year, month, day);
-            dialog2.setTitle("Select date");
-            dialog2.show();
+            dialog.setTitle("Select date");
+            dialog.show();
         }
     }
 
@@ -159,19 +159,19 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
         PriceItem item = items.get(position);
         // The "No Data Found" row has no var_id and opens nothing.
         if(item.getVarId()==null) return;
-        Intent itemTermsAndConditions;
+        Intent intent;
         // Designation "1" opens the RM arrivals screen; every other designation opens the district
         // arrivals screen.
         if(designationId.equals("1")){
-            itemTermsAndConditions = new Intent(COMArrivalsActivity.this, COMArrivalsRMActivity.class);
+            intent = new Intent(COMArrivalsActivity.this, COMArrivalsRMActivity.class);
         }
         else {
-            itemTermsAndConditions = new Intent(COMArrivalsActivity.this, COMArrivalsDistActivity.class);
+            intent = new Intent(COMArrivalsActivity.this, COMArrivalsDistActivity.class);
         }
         // The "var_id" extra is the row's var_id from the response.
-        itemTermsAndConditions.putExtra("var_id", item.getVarId());
-        itemTermsAndConditions.putExtra("var_name", item.getVarietyName());
-        startActivity(itemTermsAndConditions);
+        intent.putExtra("var_id", item.getVarId());
+        intent.putExtra("var_name", item.getVarietyName());
+        startActivity(intent);
 
     }
 
@@ -237,27 +237,26 @@ public class COMArrivalsActivity extends BaseActivity implements View.OnClickLis
                 // the progress dialog are only touched there.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        str = output.toString();
+                        responseBody = output.toString();
                         System.out.println("OUTPUT : " + output1);
                         JSONArray jsonArray;
                         try {
-                            String responseBody=str.toString();
                             jsonArray = new JSONArray(responseBody);
                             Integer arraylength=jsonArray.length();
                             if(arraylength!=0) {
                                 for (Integer i = 0; i < arraylength; i++) {
                                     PriceItem item = new PriceItem();
-                                    JSONObject preferenceObject = new JSONObject(jsonArray.getJSONObject(i).toString());
+                                    JSONObject json = new JSONObject(jsonArray.getJSONObject(i).toString());
                                     // The arrival quantity is kept with its unit.
-                                    item.setCropName(preferenceObject.getString("crop").toString());
-                                    item.setVarietyName(preferenceObject.getString("variety_name").toString());
-                                    item.setArrival(preferenceObject.getString("arrival").toString() + " MT");
+                                    item.setCropName(json.getString("crop").toString());
+                                    item.setVarietyName(json.getString("variety_name").toString());
+                                    item.setArrival(json.getString("arrival").toString() + " MT");
                                     // For designation "1" this overwrites the " MT" label with "
                                     // Kg" on the same quantity.
                                     if(designationId.equals("1")) {
-                                        item.setArrival(preferenceObject.getString("arrival").toString() + " Kg");
+                                        item.setArrival(json.getString("arrival").toString() + " Kg");
                                     }
-                                    item.setVarId(preferenceObject.getString("var_id").toString());
+                                    item.setVarId(json.getString("var_id").toString());
                                     // Inserting at index i appends only while the list starts
                                     // empty. Each fetch started from the date picker clears the
                                     // list first; without that, new rows would be inserted ahead

@@ -62,7 +62,7 @@ public class COMArrivalsDistActivity extends BaseActivity implements View.OnClic
         varId = intent.getStringExtra("var_id");
         varName = intent.getStringExtra("var_name");
 
-        SharedPreferences settings = getSharedPreferences("AMRS", 0);
+        SharedPreferences settings = getSharedPreferences("AMRS", MODE_PRIVATE);
         userName = settings.getString("name", null);
         commName = settings.getString("comm_name", null);
         committeeId = settings.getString("committee_id", null);

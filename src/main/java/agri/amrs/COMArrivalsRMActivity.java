@@ -64,7 +64,7 @@ public class COMArrivalsRMActivity extends BaseActivity implements View.OnClickL
         varName = intent.getStringExtra("var_name");
         varId = intent.getStringExtra("var_id");
 
-        SharedPreferences settings = getSharedPreferences("AMRS", 0);
+        SharedPreferences settings = getSharedPreferences("AMRS", MODE_PRIVATE);
         userName = settings.getString("name", null);
         commName = settings.getString("comm_name", null);
         committeeId = settings.getString("committee_id", null);
@@ -118,7 +118,6 @@ public class COMArrivalsRMActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onItemClick(View view, int position) {
-        PriceItem item = items.get(position);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class COMMarketfeeActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commarketfee);
 
-        SharedPreferences settings = getSharedPreferences("AMRS", 0);
+        SharedPreferences settings = getSharedPreferences("AMRS", MODE_PRIVATE);
         userName = settings.getString("name", null);
         commName = settings.getString("comm_name", null);
         committeeId = settings.getString("committee_id", null);
@@ -161,7 +161,7 @@ public class COMMarketfeeActivity extends BaseActivity implements View.OnClickLi
                             // The chosen date is saved under "date", the same key the arrivals
                             // screens read for their URL paths. commit() writes it before the
                             // reload starts.
-                            SharedPreferences.Editor editor = getSharedPreferences("AMRS", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("AMRS", MODE_PRIVATE).edit();
                             editor.putString("date", selDate);
                             editor.commit();
 

@@ -64,8 +64,6 @@ public class COMMarketfeeRMActivity extends BaseActivity implements View.OnClick
         if(designationId.equals("1")){
             url="https://www.agrimark.tn.gov.in/MRS/dist_report/comm_market_fee_rm/"+committeeId;//district url
         }
-        TextView totalInsideView=findViewById(R.id.total_inside);
-        TextView totalOutsideView=findViewById(R.id.total_outside);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new MarketFeeAdapter(items);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -51,7 +51,6 @@ public class Cold_report extends BaseActivity
         // get name
         userName = sharedPreferences.getString("name", null);
         committeeName = sharedPreferences.getString("comm_name", null);
-        sharedPreferences.getString("committee_id", null);
         uname_view = (TextView)findViewById(R.id.uname);
         place_view = (TextView)findViewById(R.id.place);
         fn_name_view = (TextView)findViewById(R.id.fn_name);
@@ -189,7 +188,6 @@ public class Cold_report extends BaseActivity
                 reader.close();
                 // printing result from response
                 dataOutput.append(System.getProperty("line.separator") + "Response " + System.getProperty("line.separator") + System.getProperty("line.separator") + output.toString());
-                final StringBuilder finalDataOutput = dataOutput;
                 // Views may only be touched on the UI thread, so parsing and setText run inside
                 // this runnable.
                 Cold_report.this.runOnUiThread(new Runnable() {
@@ -197,7 +195,7 @@ public class Cold_report extends BaseActivity
                     public void run()
                     {
                         responseBody = output.toString();
-                        System.out.println("OUTPUT : " + finalDataOutput);
+                        System.out.println("OUTPUT : " + dataOutput);
                         String jsonStr = responseBody.toString();
                         try
                         {

@@ -3,7 +3,6 @@ package agri.amrs;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -562,7 +561,6 @@ public class cold_comm_report_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cold_comm_report_);
-        Context context = getApplicationContext();
         // The header shows the stored name and comm_name from the AMRS preferences. A missing key
         // yields null for that view's text.
         SharedPreferences sharedPref = getSharedPreferences("AMRS",MODE_PRIVATE);
@@ -573,9 +571,6 @@ public class cold_comm_report_Activity extends BaseActivity {
         userNameView.setText(userName);
         rmNameView.setText(commName);
         tableLayout = findViewById(R.id.myTable);
-        //Spinner List
-        Resources res = getResources();
-        String[] weeks = res.getStringArray(R.array.weeks);
         // Must be set before the first spinner callback, because loadReport reads it. "cold" and
         // "comm" pick those reports; any other value picks the cold-not report.
         reportType = getIntent().getStringExtra("report_type");

@@ -1,24 +1,21 @@
 package agri.amrs.IMS;
 
 /**
- * One spinner entry of the work report form: the id sent to the server (text) and the name shown.
+ * One spinner entry of the work report form: the id sent to the server and the name shown.
  */
 public class DataHolder {
-    String text;
+    String id;
     String name;
 
-    public void setText(String text) {
-        this.text = text;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    /**
-     * Returns the id set with setText, not the name.
-     */
-    public String getText() {
-        return text;
+    public String getId() {
+        return id;
     }
 
-    public void onUpdate(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 }

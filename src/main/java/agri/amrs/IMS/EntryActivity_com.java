@@ -58,14 +58,14 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
     ImageView previewImage3;
 
     /**
-     * url2 and url3 start as base paths and are rebuilt on each selection with the chosen id
-     * appended, so a task always posts to the URL built by the last selection.
+     * workDetailUrl and subStageUrl start as base paths and are rebuilt on each selection with the
+     * chosen id appended, so a task always posts to the URL built by the last selection.
      */
-    String  url1 = "https://portal.example/Building/Work/getWorkcode";
-    String  url2 = "https://portal.example/Building/Work/getWorkdetail";
-    String  url3 = "https://portal.example/Building/Work/getWorksubstage";
-    String  url4 = "https://portal.example/Building/Work/add_work_report";
-    String  url5 = "https://portal.example/Building/Work/getDistrict";
+    String  workCodeUrl = "https://portal.example/Building/Work/getWorkcode";
+    String  workDetailUrl = "https://portal.example/Building/Work/getWorkdetail";
+    String  subStageUrl = "https://portal.example/Building/Work/getWorksubstage";
+    String  saveUrl = "https://portal.example/Building/Work/add_work_report";
+    String  districtUrl = "https://portal.example/Building/Work/getDistrict";
 
     /**
      * Shared request body for the district, work code, detail and sub-stage tasks. The work code
@@ -76,7 +76,7 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
      * Kept separate from urlParameters so a spinner-driven request cannot replace the body of a
      * pending save.
      */
-    String urlParameters4;
+    String saveParameters;
     String filePath=null;
     private ProgressDialog progressDialog;
     String response;
@@ -120,12 +120,12 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                Log.i("hi",workCodeItems.get(position).getText());
-                workId = workCodeItems.get(position).getText();
+                Log.i("hi",workCodeItems.get(position).getId());
+                workId = workCodeItems.get(position).getId();
 
                 // Example: id 15 gives ".../getWorkdetail/15".
-                url2 = "https://portal.example/Building/Work/getWorkdetail"+"/"+workCodeItems.get(position).getText();
-                Log.i("hi",url2);
+                workDetailUrl = "https://portal.example/Building/Work/getWorkdetail"+"/"+workCodeItems.get(position).getId();
+                Log.i("hi",workDetailUrl);
                 urlParameters = "";
 
                 new WorkDetailTask(EntryActivity_com.this).execute();
@@ -137,23 +137,22 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
 
     /**
      * Binds the stage names to builtLevelSpinner. A selection stores stageId and fetches the
-     * sub-stages of that stage, with the stage id appended to url3.
+     * sub-stages of that stage, with the stage id appended to subStageUrl.
      */
     public void populateWorkStages(){
 
         Spinner spinner  = builtLevelSpinner;
         ArrayAdapter adapter = new ArrayAdapter(EntryActivity_com.this, R.layout.spinner_items, workStageNames);
         spinner.setAdapter(adapter);
-        stageView.getText().toString().equals("Work Completed\nWork Completed");
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                Log.i("hi",workStageItems.get(position).getText());
-                stageId = workStageItems.get(position).getText();
+                Log.i("hi",workStageItems.get(position).getId());
+                stageId = workStageItems.get(position).getId();
 
-                url3 = "https://portal.example/Building/Work/getWorksubstage"+"/"+workStageItems.get(position).getText();
-                Log.i("hi",url3);
+                subStageUrl = "https://portal.example/Building/Work/getWorksubstage"+"/"+workStageItems.get(position).getId();
+                Log.i("hi",subStageUrl);
                 urlParameters = "";
 
                 new SubStageTask(EntryActivity_com.this).execute();
@@ -172,13 +171,12 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
         Spinner spinner  = workLevelSpinner;
         ArrayAdapter adapter = new ArrayAdapter(EntryActivity_com.this, R.layout.spinner_items, workSubStageNames);
         spinner.setAdapter(adapter);
-        stageView.getText().toString().equals("Work Completed\nWork Completed");
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                Log.i("hi",workSubStageItems.get(position).getText());
-                subStageId = workSubStageItems.get(position).getText();
+                Log.i("hi",workSubStageItems.get(position).getId());
+                subStageId = workSubStageItems.get(position).getId();
 
 
             }
@@ -197,8 +195,8 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                Log.i("hi",districtItems.get(position).getText());
-                String dist_id = districtItems.get(position).getText();
+                Log.i("hi",districtItems.get(position).getId());
+                String dist_id = districtItems.get(position).getId();
                 workCodeNames.clear();
                 workCodeItems.clear();
                 // The district id is sent as the form field dist_ids, e.g. "dist_ids=3".
@@ -269,11 +267,11 @@ public class EntryActivity_com extends BaseActivity implements View.OnClickListe
             // sets it. When both read "Work Completed", fixed stage 7 and sub-stage 24 are sent
             // instead of the spinner selections.
             if(currentStage.equals("Work Completed\nWork Completed")){
-                urlParameters4 = "work_id="+workId+"&stage="+ "7" + "&sub_stage="+ "24" + "&remarks="+remarks+"&image_url="+image_url1+"&image_url2="+image_url2+"&image_url3="+image_url3+"&user_id="+user_id+"&user_type="+user_type;
+                saveParameters = "work_id="+workId+"&stage="+ "7" + "&sub_stage="+ "24" + "&remarks="+remarks+"&image_url="+image_url1+"&image_url2="+image_url2+"&image_url3="+image_url3+"&user_id="+user_id+"&user_type="+user_type;
             }
 else
             {
-                urlParameters4 = "work_id="+workId+"&stage="+stageId+"&sub_stage="+subStageId+"&remarks="+remarks+"&image_url="+image_url1+"&image_url2="+image_url2+"&image_url3="+image_url3+"&user_id="+user_id+"&user_type="+user_type;
+                saveParameters = "work_id="+workId+"&stage="+stageId+"&sub_stage="+subStageId+"&remarks="+remarks+"&image_url="+image_url1+"&image_url2="+image_url2+"&image_url3="+image_url3+"&user_id="+user_id+"&user_type="+user_type;
 
             }
             // The save runs on a background task. This handler returns at once, and the result
@@ -337,7 +335,6 @@ else
         previewImage3 = (ImageView)findViewById(R.id.imgPreview3);
         
         SharedPreferences settings = getSharedPreferences("BUILDING", Context.MODE_PRIVATE);
-        String district_id = settings.getString("dist_ids", null);
         String user_id = settings.getString("user_id", null);
 
         Toast.makeText(this,user_id,Toast.LENGTH_SHORT).show();
@@ -381,9 +378,7 @@ else
         try{
             SharedPreferences settings = getSharedPreferences("BUILDING", Context.MODE_PRIVATE);
             String image_url = settings.getString("image_url", null);
-            String filePath_x = settings.getString("filepath", null);
-
-            filePath = filePath_x;
+            filePath = settings.getString("filepath", null);
             // Defaults to slot 1 when no capture button has been pressed yet.
             int image_id = settings.getInt("image_id", 1);
 
@@ -425,8 +420,9 @@ else
 
 
     /**
-     * Posts the district parameters to url1. The response object holds two arrays: "work_code",
-     * which fills the work code spinner, and "work_stage", which fills the stage spinner.
+     * Posts the district parameters to workCodeUrl. The response object holds two arrays:
+     * "work_code", which fills the work code spinner, and "work_stage", which fills the stage
+     * spinner.
      */
     private class WorkCodeTask extends AsyncTask<String,Void,Void> {
 
@@ -446,7 +442,7 @@ else
             try {
 
                 //preparation for calling server
-                url = new URL(url1);
+                url = new URL(workCodeUrl);
                 HttpsURLConnection httpConnection = (HttpsURLConnection) url.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
@@ -501,8 +497,8 @@ else
                                 for(Integer x = 0 ; x < dataLength ; x++) {
                                     DataHolder dHolder = new DataHolder();
                                     JSONObject someObject = new JSONObject(dataArray.getJSONObject(x).toString());
-                                    dHolder.setText(someObject.getString("id").toString());
-                                    dHolder.onUpdate(someObject.getString("work_code").toString());
+                                    dHolder.setId(someObject.getString("id").toString());
+                                    dHolder.setName(someObject.getString("work_code").toString());
                                     // Adding both entries at index x keeps workCodeItems and
                                     // workCodeNames aligned position for position.
                                     workCodeItems.add(x, dHolder);
@@ -514,7 +510,7 @@ else
                                 // With an empty list the spinner is not rebound, and the "No Data
                                 // Found" entry gets no id.
                                 DataHolder dHolder = new DataHolder();
-                                dHolder.onUpdate("No Data Found");
+                                dHolder.setName("No Data Found");
                                 workCodeItems.add(0, dHolder);
                             }
 
@@ -527,8 +523,8 @@ else
                                 for(Integer x = 0 ; x < dataLength1 ; x++) {
                                     DataHolder dHolder = new DataHolder();
                                     JSONObject someObject = new JSONObject(dataArray1.getJSONObject(x).toString());
-                                    dHolder.setText(someObject.getString("id").toString());
-                                    dHolder.onUpdate(someObject.getString("name").toString());
+                                    dHolder.setId(someObject.getString("id").toString());
+                                    dHolder.setName(someObject.getString("name").toString());
                                     workStageItems.add(x, dHolder);
                                     workStageNames.add(x,someObject.getString("name").toString());
                                 }
@@ -538,7 +534,7 @@ else
                             }
                             else {
                                 DataHolder dHolder = new DataHolder();
-                                dHolder.onUpdate("No Data Found");
+                                dHolder.setName("No Data Found");
                                 workStageItems.add(0, dHolder);
                             }
 
@@ -561,8 +557,8 @@ else
 
 
     /**
-     * Posts to url5 and fills the district spinner from the "district" array. Entries use "id" and
-     * "District_Name".
+     * Posts to districtUrl and fills the district spinner from the "district" array. Entries use
+     * "id" and "District_Name".
      */
     private class DistrictTask extends AsyncTask<String,Void,Void> {
 
@@ -579,7 +575,7 @@ else
             try {
 
                 //preparation for calling server
-                url = new URL(url5);
+                url = new URL(districtUrl);
                 HttpsURLConnection httpConnection = (HttpsURLConnection) url.openConnection();
                 String urlParameters = EntryActivity_com.this.urlParameters;
                 httpConnection.setRequestMethod("POST");
@@ -627,8 +623,8 @@ else
                                 for(Integer x = 0 ; x < dataLength ; x++) {
                                     DataHolder dHolder = new DataHolder();
                                     JSONObject someObject = new JSONObject(dataArray.getJSONObject(x).toString());
-                                    dHolder.setText(someObject.getString("id").toString());
-                                    dHolder.onUpdate(someObject.getString("District_Name").toString());
+                                    dHolder.setId(someObject.getString("id").toString());
+                                    dHolder.setName(someObject.getString("District_Name").toString());
                                     districtItems.add(x, dHolder);
                                     districtNames.add(x,someObject.getString("District_Name").toString());
                                 }
@@ -636,7 +632,7 @@ else
                             }
                             else {
                                 DataHolder dHolder = new DataHolder();
-                                dHolder.onUpdate("No Data Found");
+                                dHolder.setName("No Data Found");
                                 districtItems.add(0, dHolder);
 
                             }
@@ -658,8 +654,8 @@ else
     }
 
     /**
-     * Posts to url2, which already carries the work id, and fills the detail views. The response
-     * is a bare JSON array, not an object.
+     * Posts to workDetailUrl, which already carries the work id, and fills the detail views. The
+     * response is a bare JSON array, not an object.
      */
     private class WorkDetailTask extends AsyncTask<String,Void,Void> {
 
@@ -676,7 +672,7 @@ else
             try {
 
                 //preparation for calling server
-                url = new URL(url2);
+                url = new URL(workDetailUrl);
                 HttpsURLConnection httpConnection = (HttpsURLConnection) url.openConnection();
                 String urlParameters = EntryActivity_com.this.urlParameters;
                 httpConnection.setRequestMethod("POST");
@@ -764,7 +760,7 @@ else
                                 // No detail for the work: the placeholder is shown in the detail's
                                 // first view, and the work code lists keep their ids in line.
                                 DataHolder dHolder = new DataHolder();
-                                dHolder.onUpdate("No Data Found");
+                                dHolder.setName("No Data Found");
                                 buildTypeView.setText(dHolder.name);
 
                             }
@@ -786,8 +782,8 @@ else
     }
 
     /**
-     * Posts to url3, which already carries the stage id. The response is a bare JSON array of
-     * objects with "id" and "name" that fills the sub-stage spinner.
+     * Posts to subStageUrl, which already carries the stage id. The response is a bare JSON array
+     * of objects with "id" and "name" that fills the sub-stage spinner.
      */
     private class SubStageTask extends AsyncTask<String,Void,Void> {
 
@@ -804,7 +800,7 @@ else
             try {
 
                 //preparation for calling server
-                url = new URL(url3);
+                url = new URL(subStageUrl);
                 HttpsURLConnection httpConnection = (HttpsURLConnection) url.openConnection();
                 String urlParameters = EntryActivity_com.this.urlParameters;
                 httpConnection.setRequestMethod("POST");
@@ -853,8 +849,8 @@ else
                                     try {
                                         DataHolder dHolder = new DataHolder();
                                         JSONObject someObject = new JSONObject(dataArray1.getJSONObject(x).toString());
-                                        dHolder.setText(someObject.getString("id").toString());
-                                        dHolder.onUpdate(someObject.getString("name").toString());
+                                        dHolder.setId(someObject.getString("id").toString());
+                                        dHolder.setName(someObject.getString("name").toString());
                                         workSubStageItems.add(dHolder);
                                         workSubStageNames.add(someObject.getString("name").toString());
                                     } catch (Exception e) {
@@ -865,7 +861,7 @@ else
                             }
                             else {
                                 DataHolder dHolder = new DataHolder();
-                                dHolder.onUpdate("No Data Found");
+                                dHolder.setName("No Data Found");
                                 workSubStageItems.add(0, dHolder);
                             }
 
@@ -887,7 +883,7 @@ else
 
 
     /**
-     * Sends urlParameters4 to url4 behind a progress dialog. The save counts as successful only
+     * Sends saveParameters to saveUrl behind a progress dialog. The save counts as successful only
      * when the whole response body is exactly "inserted". Any other text shows "Failed to Insert",
      * and a failed request (error status or no network) shows "ERROR".
      */
@@ -914,9 +910,9 @@ else
             try {
 
                 //preparation for calling server
-                url = new URL(url4);
+                url = new URL(saveUrl);
                 HttpsURLConnection httpConnection = (HttpsURLConnection) url.openConnection();
-                String urlParameters = EntryActivity_com.this.urlParameters4;
+                String urlParameters = EntryActivity_com.this.saveParameters;
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 httpConnection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
