@@ -76,58 +76,47 @@ public class cold_comm_report_Activity extends BaseActivity {
         TableRow rowHeader = new TableRow(this);
         // Every header and row gets the same id, and every cell shares another, so these ids
         // cannot pick out one particular row or cell.
-        rowHeader.setId(Integer.parseInt("10"));
+        rowHeader.setId(10);
         rowHeader.setBackgroundColor(getResources().getColor(R.color.bottom_btn_cs));
         rowHeader.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-        TextView blockNameTV = new TextView(this);
-        blockNameTV.setId(Integer.parseInt("20"));
-        blockNameTV.setText("Sno");
-        blockNameTV.setLayoutParams(new TableRow.LayoutParams(
+        TextView serialNoTV = new TextView(this);
+        serialNoTV.setId(20);
+        serialNoTV.setText("Sno");
+        serialNoTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        blockNameTV.setTextColor(Color.WHITE);
-        blockNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        blockNameTV.setPadding(5, 5, 5, 5);
+        serialNoTV.setTextColor(Color.WHITE);
+        serialNoTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        serialNoTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(blockNameTV);
+        rowHeader.addView(serialNoTV);
 
-        TextView villageNameTV = new TextView(this);
-        villageNameTV.setId(Integer.parseInt("20"));
-        villageNameTV.setText("CSName");
-        villageNameTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
-        villageNameTV.setTextColor(Color.WHITE);
-        villageNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        villageNameTV.setPadding(5, 5, 5, 5);
+        TextView coldStorageNameTV = new TextView(this);
+        coldStorageNameTV.setId(20);
+        coldStorageNameTV.setText("CSName");
+        coldStorageNameTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        coldStorageNameTV.setTextColor(Color.WHITE);
+        coldStorageNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        coldStorageNameTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(villageNameTV);
+        rowHeader.addView(coldStorageNameTV);
 
-        TextView farmerNameTV = new TextView(this);
-        farmerNameTV.setId(Integer.parseInt("20"));
-        farmerNameTV.setText("Cap \n(MT)");
-        farmerNameTV.setLayoutParams(new TableRow.LayoutParams(
+        TextView capacityTV = new TextView(this);
+        capacityTV.setId(20);
+        capacityTV.setText("Cap \n(MT)");
+        capacityTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        farmerNameTV.setTextColor(Color.WHITE);
-        farmerNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        farmerNameTV.setPadding(5, 5, 5, 5);
+        capacityTV.setTextColor(Color.WHITE);
+        capacityTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        capacityTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(farmerNameTV);
-
-        TextView commTV = new TextView(this);
-        commTV.setId(Integer.parseInt("20"));
-        commTV.setText("Qty \n(MT)");
-        commTV.setLayoutParams(new TableRow.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        commTV.setTextColor(Color.WHITE);
-        commTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        commTV.setPadding(5, 5, 5, 5);
-
-        rowHeader.addView(commTV);
+        rowHeader.addView(capacityTV);
 
         TextView quantityTV = new TextView(this);
-        quantityTV.setId(Integer.parseInt("20"));
-        quantityTV.setText("Charge \n(Rs)");
+        quantityTV.setId(20);
+        quantityTV.setText("Qty \n(MT)");
         quantityTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         quantityTV.setTextColor(Color.WHITE);
@@ -135,6 +124,17 @@ public class cold_comm_report_Activity extends BaseActivity {
         quantityTV.setPadding(5, 5, 5, 5);
 
         rowHeader.addView(quantityTV);
+
+        TextView chargeTV = new TextView(this);
+        chargeTV.setId(20);
+        chargeTV.setText("Charge \n(Rs)");
+        chargeTV.setLayoutParams(new TableRow.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        chargeTV.setTextColor(Color.WHITE);
+        chargeTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        chargeTV.setPadding(5, 5, 5, 5);
+
+        rowHeader.addView(chargeTV);
 
 
         tableLayout.addView(rowHeader, new TableLayout.LayoutParams(
@@ -147,36 +147,36 @@ public class cold_comm_report_Activity extends BaseActivity {
     public void buildCommHeader() {
         tableLayout.removeAllViews();
         TableRow rowHeader = new TableRow(this);
-        rowHeader.setId(Integer.parseInt("10"));
+        rowHeader.setId(10);
         rowHeader.setBackgroundColor(getResources().getColor(R.color.bottom_btn_cs));
         rowHeader.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-        TextView blockNameTV = new TextView(this);
-        blockNameTV.setId(Integer.parseInt("20"));
-        blockNameTV.setText("Sno");
-        blockNameTV.setLayoutParams(new TableRow.LayoutParams(
+        TextView serialNoTV = new TextView(this);
+        serialNoTV.setId(20);
+        serialNoTV.setText("Sno");
+        serialNoTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        blockNameTV.setTextColor(Color.WHITE);
-        blockNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        blockNameTV.setPadding(5, 5, 5, 5);
+        serialNoTV.setTextColor(Color.WHITE);
+        serialNoTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        serialNoTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(blockNameTV);
+        rowHeader.addView(serialNoTV);
 
-        TextView villageNameTV = new TextView(this);
-        villageNameTV.setId(Integer.parseInt("20"));
-        villageNameTV.setText("Commitee");
-        villageNameTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
-        villageNameTV.setTextColor(Color.WHITE);
-        villageNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        villageNameTV.setPadding(5, 5, 5, 5);
+        TextView committeeTV = new TextView(this);
+        committeeTV.setId(20);
+        committeeTV.setText("Commitee");
+        committeeTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        committeeTV.setTextColor(Color.WHITE);
+        committeeTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        committeeTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(villageNameTV);
+        rowHeader.addView(committeeTV);
 
 
         TextView quantityTV = new TextView(this);
-        quantityTV.setId(Integer.parseInt("20"));
+        quantityTV.setId(20);
         quantityTV.setText("Qty \n(MT)");
         quantityTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -186,16 +186,16 @@ public class cold_comm_report_Activity extends BaseActivity {
 
         rowHeader.addView(quantityTV);
 
-        TextView quantityTV1 = new TextView(this);
-        quantityTV1.setId(Integer.parseInt("20"));
-        quantityTV1.setText("Charge \n(Rs)");
-        quantityTV1.setLayoutParams(new TableRow.LayoutParams(
+        TextView chargeTV = new TextView(this);
+        chargeTV.setId(20);
+        chargeTV.setText("Charge \n(Rs)");
+        chargeTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        quantityTV1.setTextColor(Color.WHITE);
-        quantityTV1.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        quantityTV1.setPadding(5, 5, 5, 5);
+        chargeTV.setTextColor(Color.WHITE);
+        chargeTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        chargeTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(quantityTV1);
+        rowHeader.addView(chargeTV);
 
 
         tableLayout.addView(rowHeader, new TableLayout.LayoutParams(
@@ -210,43 +210,43 @@ public class cold_comm_report_Activity extends BaseActivity {
         coldNotValueLayout.removeAllViews();
         tableLayout.removeAllViews();
         TableRow rowHeader = new TableRow(this);
-        rowHeader.setId(Integer.parseInt("10"));
+        rowHeader.setId(10);
         rowHeader.setBackgroundColor(getResources().getColor(R.color.bottom_btn_cs));
         rowHeader.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-        TextView blockNameTV = new TextView(this);
-        blockNameTV.setId(Integer.parseInt("20"));
-        blockNameTV.setText("Sno");
-        blockNameTV.setLayoutParams(new TableRow.LayoutParams(
+        TextView serialNoTV = new TextView(this);
+        serialNoTV.setId(20);
+        serialNoTV.setText("Sno");
+        serialNoTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        blockNameTV.setTextColor(Color.WHITE);
-        blockNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        blockNameTV.setPadding(5, 5, 5, 5);
+        serialNoTV.setTextColor(Color.WHITE);
+        serialNoTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        serialNoTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(blockNameTV);
+        rowHeader.addView(serialNoTV);
 
-        TextView villageNameTV = new TextView(this);
-        villageNameTV.setId(Integer.parseInt("20"));
-        villageNameTV.setText("CSName");
-        villageNameTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
-        villageNameTV.setTextColor(Color.WHITE);
-        villageNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        villageNameTV.setPadding(5, 5, 5, 5);
+        TextView coldStorageNameTV = new TextView(this);
+        coldStorageNameTV.setId(20);
+        coldStorageNameTV.setText("CSName");
+        coldStorageNameTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        coldStorageNameTV.setTextColor(Color.WHITE);
+        coldStorageNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        coldStorageNameTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(villageNameTV);
+        rowHeader.addView(coldStorageNameTV);
 
-        TextView commTV = new TextView(this);
-        commTV.setId(Integer.parseInt("20"));
-        commTV.setText("Commitee");
-        commTV.setLayoutParams(new TableRow.LayoutParams(
+        TextView committeeTV = new TextView(this);
+        committeeTV.setId(20);
+        committeeTV.setText("Commitee");
+        committeeTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        commTV.setTextColor(Color.WHITE);
-        commTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
-        commTV.setPadding(5, 5, 5, 5);
+        committeeTV.setTextColor(Color.WHITE);
+        committeeTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.head_back, null));
+        committeeTV.setPadding(5, 5, 5, 5);
 
-        rowHeader.addView(commTV);
+        rowHeader.addView(committeeTV);
 
 
         tableLayout.addView(rowHeader, new TableLayout.LayoutParams(
@@ -266,17 +266,17 @@ public class cold_comm_report_Activity extends BaseActivity {
             String itemQuantity1,
             String itemTotal1) {
 
-        TableRow weatherRow = new TableRow(this);
+        TableRow row = new TableRow(this);
 
-        weatherRow.setId(Integer.parseInt("10"));
-        weatherRow.setBackgroundColor(getResources().getColor(R.color.colorPrimary_cs));
+        row.setId(10);
+        row.setBackgroundColor(getResources().getColor(R.color.colorPrimary_cs));
         // The row's own layout params are replaced by the TableLayout.LayoutParams given to
         // addView at the end. The width that counts is the one set there.
-        weatherRow.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        row.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
 
         TextView itemNoTV = new TextView(this);
-        itemNoTV.setId(Integer.parseInt("20"));
+        itemNoTV.setId(20);
         itemNoTV.setText(itemNo);
         itemNoTV.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         itemNoTV.setLayoutParams(new TableRow.LayoutParams(
@@ -285,37 +285,37 @@ public class cold_comm_report_Activity extends BaseActivity {
         itemNoTV.setTextColor(Color.WHITE);
         itemNoTV.setPadding(5, 5, 5, 5);
 
-        weatherRow.addView(itemNoTV);
+        row.addView(itemNoTV);
 
 
         TextView itemNameTV = new TextView(this);
-        itemNameTV.setId(Integer.parseInt("20"));
+        itemNameTV.setId(20);
         itemNameTV.setText(itemName);
         itemNameTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         itemNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.cell_back, null));
         itemNameTV.setTextColor(Color.WHITE);
         itemNameTV.setPadding(5, 5, 5, 5);
 
-        weatherRow.addView(itemNameTV);
+        row.addView(itemNameTV);
 
-        TextView itemClickTV = new TextView(this);
-        itemClickTV.setId(Integer.parseInt("20"));
-        itemClickTV.setText(itemDetail);
-        itemClickTV.setLayoutParams(new TableRow.LayoutParams(
+        TextView itemDetailTV = new TextView(this);
+        itemDetailTV.setId(20);
+        itemDetailTV.setText(itemDetail);
+        itemDetailTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        itemClickTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.cell_back, null));
-        itemClickTV.setGravity(Gravity.RIGHT);
-        itemClickTV.setTextColor(Color.WHITE);
-        itemClickTV.setPadding(5, 5, 5, 5);
+        itemDetailTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.cell_back, null));
+        itemDetailTV.setGravity(Gravity.RIGHT);
+        itemDetailTV.setTextColor(Color.WHITE);
+        itemDetailTV.setPadding(5, 5, 5, 5);
 
-        weatherRow.addView(itemClickTV);
+        row.addView(itemDetailTV);
 
         // A vertical LinearLayout lets two figures share one table cell, so the row keeps one
         // column per header heading.
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView itemQtyTV = new TextView(this);
-        itemQtyTV.setId(Integer.parseInt("20"));
+        itemQtyTV.setId(20);
         // The during-this-week value goes on top in the Mod colour and the up-to-this-week value
         // below it in Max, the reverse of the parameter order. The task passes uptoWeekQty as
         // itemQuantity and duringWeekQty as itemQuantity1, so swapping either side flips the two
@@ -329,7 +329,7 @@ public class cold_comm_report_Activity extends BaseActivity {
         itemQtyTV.setPadding(5, 5, 5, 5);
 
         TextView itemQtyTV1 = new TextView(this);
-        itemQtyTV1.setId(Integer.parseInt("20"));
+        itemQtyTV1.setId(20);
         itemQtyTV1.setText(itemQuantity);
         itemQtyTV1.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -340,13 +340,13 @@ public class cold_comm_report_Activity extends BaseActivity {
 
         layout.addView(itemQtyTV);
         layout.addView(itemQtyTV1);
-        weatherRow.addView(layout);
+        row.addView(layout);
 
         LinearLayout layout1 = new LinearLayout(this);
         layout1.setOrientation(LinearLayout.VERTICAL);
 
         TextView itemTotalTV = new TextView(this);
-        itemTotalTV.setId(Integer.parseInt("20"));
+        itemTotalTV.setId(20);
         // The charge cell stacks the same way as the quantity cell: itemTotal1 (during-this-week
         // rupees) on top in Mod, itemTotal (up-to-this-week rupees) below in Max.
         itemTotalTV.setText(itemTotal1);
@@ -358,7 +358,7 @@ public class cold_comm_report_Activity extends BaseActivity {
         itemTotalTV.setPadding(5, 5, 5, 5);
 
         TextView itemTotalTV1 = new TextView(this);
-        itemTotalTV1.setId(Integer.parseInt("20"));
+        itemTotalTV1.setId(20);
         itemTotalTV1.setText(itemTotal);
         itemTotalTV1.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -369,10 +369,10 @@ public class cold_comm_report_Activity extends BaseActivity {
 
         layout1.addView(itemTotalTV);
         layout1.addView(itemTotalTV1);
-        weatherRow.addView(layout1);
+        row.addView(layout1);
 
 
-        tableLayout.addView(weatherRow, new TableLayout.LayoutParams(
+        tableLayout.addView(row, new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -390,15 +390,15 @@ public class cold_comm_report_Activity extends BaseActivity {
             String itemQuantity1,
             String itemTotal1) {
 
-        TableRow weatherRow = new TableRow(this);
+        TableRow row = new TableRow(this);
 
-        weatherRow.setId(Integer.parseInt("10"));
-        weatherRow.setBackgroundColor(getResources().getColor(R.color.colorPrimary_cs));
-        weatherRow.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        row.setId(10);
+        row.setBackgroundColor(getResources().getColor(R.color.colorPrimary_cs));
+        row.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
 
         TextView itemNoTV = new TextView(this);
-        itemNoTV.setId(Integer.parseInt("20"));
+        itemNoTV.setId(20);
         itemNoTV.setText(itemNo);
         itemNoTV.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         itemNoTV.setLayoutParams(new TableRow.LayoutParams(
@@ -407,23 +407,23 @@ public class cold_comm_report_Activity extends BaseActivity {
         itemNoTV.setTextColor(Color.WHITE);
         itemNoTV.setPadding(5, 5, 5, 5);
 
-        weatherRow.addView(itemNoTV);
+        row.addView(itemNoTV);
 
 
         TextView itemNameTV = new TextView(this);
-        itemNameTV.setId(Integer.parseInt("20"));
+        itemNameTV.setId(20);
         itemNameTV.setText(itemName);
         itemNameTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         itemNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.cell_back, null));
         itemNameTV.setTextColor(Color.WHITE);
         itemNameTV.setPadding(5, 5, 5, 5);
 
-        weatherRow.addView(itemNameTV);
+        row.addView(itemNameTV);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView itemQtyTV = new TextView(this);
-        itemQtyTV.setId(Integer.parseInt("20"));
+        itemQtyTV.setId(20);
         itemQtyTV.setText(itemQuantity1);
         itemQtyTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -433,7 +433,7 @@ public class cold_comm_report_Activity extends BaseActivity {
         itemQtyTV.setPadding(5, 5, 5, 5);
 
         TextView itemQtyTV1 = new TextView(this);
-        itemQtyTV1.setId(Integer.parseInt("20"));
+        itemQtyTV1.setId(20);
         itemQtyTV1.setText(itemQuantity);
         itemQtyTV1.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -444,13 +444,13 @@ public class cold_comm_report_Activity extends BaseActivity {
 
         layout.addView(itemQtyTV);
         layout.addView(itemQtyTV1);
-        weatherRow.addView(layout);
+        row.addView(layout);
 
         LinearLayout layout1 = new LinearLayout(this);
         layout1.setOrientation(LinearLayout.VERTICAL);
 
         TextView itemTotalTV = new TextView(this);
-        itemTotalTV.setId(Integer.parseInt("20"));
+        itemTotalTV.setId(20);
         itemTotalTV.setText(itemTotal1);
         itemTotalTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -460,7 +460,7 @@ public class cold_comm_report_Activity extends BaseActivity {
         itemTotalTV.setPadding(5, 5, 5, 5);
 
         TextView itemTotalTV1 = new TextView(this);
-        itemTotalTV1.setId(Integer.parseInt("20"));
+        itemTotalTV1.setId(20);
         itemTotalTV1.setText(itemTotal);
         itemTotalTV1.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -471,10 +471,10 @@ public class cold_comm_report_Activity extends BaseActivity {
 
         layout1.addView(itemTotalTV);
         layout1.addView(itemTotalTV1);
-        weatherRow.addView(layout1);
+        row.addView(layout1);
 
 
-        tableLayout.addView(weatherRow, new TableLayout.LayoutParams(
+        tableLayout.addView(row, new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     /**
@@ -486,15 +486,15 @@ public class cold_comm_report_Activity extends BaseActivity {
             String itemName,
             String itemDetail) {
 
-        TableRow weatherRow = new TableRow(this);
+        TableRow row = new TableRow(this);
 
-        weatherRow.setId(Integer.parseInt("10"));
-        weatherRow.setBackgroundColor(getResources().getColor(R.color.colorPrimary_cs));
-        weatherRow.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        row.setId(10);
+        row.setBackgroundColor(getResources().getColor(R.color.colorPrimary_cs));
+        row.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
 
         TextView itemNoTV = new TextView(this);
-        itemNoTV.setId(Integer.parseInt("20"));
+        itemNoTV.setId(20);
         itemNoTV.setText(itemNo);
         itemNoTV.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         itemNoTV.setLayoutParams(new TableRow.LayoutParams(
@@ -503,32 +503,32 @@ public class cold_comm_report_Activity extends BaseActivity {
         itemNoTV.setTextColor(Color.WHITE);
         itemNoTV.setPadding(5, 5, 5, 5);
 
-        weatherRow.addView(itemNoTV);
+        row.addView(itemNoTV);
 
 
         TextView itemNameTV = new TextView(this);
-        itemNameTV.setId(Integer.parseInt("20"));
+        itemNameTV.setId(20);
         itemNameTV.setText(itemName);
         itemNameTV.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         itemNameTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.cell_back, null));
         itemNameTV.setTextColor(Color.WHITE);
         itemNameTV.setPadding(5, 5, 5, 5);
 
-        weatherRow.addView(itemNameTV);
+        row.addView(itemNameTV);
 
-        TextView itemClickTV = new TextView(this);
-        itemClickTV.setId(Integer.parseInt("20"));
-        itemClickTV.setText(itemDetail);
-        itemClickTV.setLayoutParams(new TableRow.LayoutParams(
+        TextView itemDetailTV = new TextView(this);
+        itemDetailTV.setId(20);
+        itemDetailTV.setText(itemDetail);
+        itemDetailTV.setLayoutParams(new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        itemClickTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.cell_back, null));
-        itemClickTV.setGravity(Gravity.RIGHT);
-        itemClickTV.setTextColor(Color.WHITE);
-        itemClickTV.setPadding(5, 5, 5, 5);
+        itemDetailTV.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.cell_back, null));
+        itemDetailTV.setGravity(Gravity.RIGHT);
+        itemDetailTV.setTextColor(Color.WHITE);
+        itemDetailTV.setPadding(5, 5, 5, 5);
 
-        weatherRow.addView(itemClickTV);
+        row.addView(itemDetailTV);
 
-        tableLayout.addView(weatherRow, new TableLayout.LayoutParams(
+        tableLayout.addView(row, new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     public void loadReport(String weekNo){
