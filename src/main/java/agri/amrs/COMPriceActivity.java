@@ -220,7 +220,8 @@ public class COMPriceActivity extends BaseActivity implements View.OnClickListen
                                     String cropName=obj.getString("crop").toString()+"("+obj.getString("variety").toString()+")";
                                     priceItem.setCropName(cropName);
                                     // Designations 12, 13 and 14 see the RM name under each price.
-                                    // They also go alone to setRemarks and setComment, which keep nothing.
+                                    // The names also go alone to setRemarks and setComment, which
+                                    // keep nothing.
                                     if(designationId.equals("12")||designationId.equals("13")||designationId.equals("14")) {
                                         String maxPrice = obj.getString("max_price").toString() + "\n" + obj.getString("max_rm_name").toString();
                                         priceItem.setMaxPrice(maxPrice);
